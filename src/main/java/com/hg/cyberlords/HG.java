@@ -1790,6 +1790,8 @@ public class HG extends MIDlet
 					// is set only after all of them succeed.
 					KeyHandler.init();
 					Language.init();
+					Sound.readSoundTable();
+					Sound.init();
 					Gfx.readGraphicsTable("/c");
 					Gfx.readGraphicsTable("/f");
 

@@ -78,6 +78,7 @@ public class AreaTriggerManager {
                             // The trigger is recorded before the event runs, so the area is
                             // remembered as used even if the event changes state further.
                             Game.gtm.setGameTrigger(150 + (Game.area*7) + i);
+                            areas[i].active = false;
                         }
                         areas[i].event.run();
                         areas[i].reset = false;

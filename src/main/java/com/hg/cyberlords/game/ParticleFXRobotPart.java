@@ -56,8 +56,8 @@ public class ParticleFXRobotPart extends GameObject {
 		subY = subY % 1000;
 		subZ = subZ % 1000;
 		
-		if (zpos < 0) {
-			zpos = 0;
+		if (z < 0) {
+			z = 0;
 			xDir = 0;
 			yDir = 0;
 			zDir = 0;
