@@ -1,9 +1,9 @@
 /*
  * Stand-in for the billing store behind com.hg.framework.manager.BillingManager (the real store is
  * not part of this project). It answers unpaid: in-app purchases are supported, no purchase is
- * restored and every purchase fails with BillingError.PAYMENT_FAILED. Only test code may call
- * setPaid(true); then purchases succeed and are restored. Answers come at once, on the caller's
- * thread.
+ * restored and every purchase fails with BillingError.PAYMENT_FAILED. Nothing in the main code
+ * sets it paid; only test code may switch the paid field (then purchases succeed and are
+ * restored). Answers come at once, on the caller's thread.
  */
 package com.hg.framework.standin;
 
@@ -25,17 +25,6 @@ public class BillingStoreStandIn implements BillingBackend {
 
 	public BillingStoreStandIn(String id) {
 		this.id = id;
-	}
-
-	/**
-	 * For tests only: true lets purchases succeed, false (the default) makes the store answer
-	 * unpaid again and forgets what was bought.
-	 */
-	public static synchronized void setPaid(boolean isPaid) {
-		paid = isPaid;
-		if (!isPaid) {
-			bought.clear();
-		}
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.hg.android.cocos2dx.Application;
+import com.hg.cyberlords.game.SaveGameManager;
 import com.hg.cyberlords.util.InAppBilling;
 
 /**
@@ -35,6 +36,8 @@ public class Main extends Application {
 		super.onCreate(savedInstanceState);
 
 		InAppBilling.getInstance().init();
+		// the difficulty picker reads the unlock status before any game has loaded
+		SaveGameManager.loadAchievements();
 		switchActivity(MainMenuActivity.class);
 	}
 

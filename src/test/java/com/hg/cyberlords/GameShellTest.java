@@ -56,7 +56,7 @@ public class GameShellTest {
 		}
 	}
 
-	private static final int GAME = 0, PAUSED = 2, FADING = 3, CONSOLE = 6;
+	private static final int GAME = 0, PAUSED = 2, FADING = 3, CONSOLE = 6, USER_NOTIFY = 9;
 
 	private static int systemState() throws Exception {
 		Field f = HG.class.getDeclaredField("systemState");
@@ -220,6 +220,21 @@ public class GameShellTest {
 		Font f = Font.getDefaultFont();
 		assertArrayEquals(new String[] {"aa bb", "cc", "dd"}, Language.breakLines("aa bb cc\ndd", f, f.stringWidth("aa bb")));
 		assertArrayEquals(new String[] {"abcdefgh", "ij"}, Language.breakLines("abcdefgh ij", f, f.stringWidth("abc")));
+
+		// user messages: a clickable one goes with a tap, a critical one ends the game
+		HG.initUserMessage(204, false, true);
+		step(1);
+		assertEquals(USER_NOTIFY, systemState());
+		paint();
+		canvas.pointerPressed(10, 10);
+		step(1);
+		canvas.pointerReleased(10, 10);
+		step(1);
+		assertEquals(PAUSED, systemState());
+		HG.initUserMessage(304, true, false);
+		step(1);
+		key(canvas, KeyEvent.KEYCODE_DPAD_CENTER);
+		assertTrue(activity.isFinishing());
 
 		controller.pause().stop().destroy();
 	}

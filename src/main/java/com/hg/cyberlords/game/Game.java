@@ -9,12 +9,13 @@ import com.hg.j2me.lcdui.Graphics;
 
 import java.util.Vector;
 
-// SKELETON (lead): owners fill in (see the section comments).
-// SYSTEM section: owned by the game-shell developer. WORLD section: owned by the world developer.
-// Others touch only the single lines agreed with the lead.
+/**
+ * The game: the system part that HG calls (fades, loading, states, pause, cheats, commands) and
+ * the world (areas, heroes, enemies, helpers, shots, triggers, quests, messages, quick menu).
+ */
 public class Game {
 
-	// ---- system (shell) ----
+	// ---- system ----
 	public static int scale;
 	public static int realTilesize;
 	public static int normalizedTilesize;
@@ -59,9 +60,7 @@ public class Game {
 	/** ParticleFXRobotParts thrown by dying robots */
 	public static Vector particles;
 
-	// ==== WORLD section (world developer) ====
-	/** KeyHandler's game keys */
-	public static final int KEY_FIRE = 0, KEY_MENU = 1, KEY_UP = 2, KEY_LEFT = 3, KEY_RIGHT = 4, KEY_DOWN = 5, KEY_BACK = 6;
+	// ==== world ====
 	/** implant the hero starts with (GameDesignImplants id) */
 	public static final int HERO_IMPLANT = 1;
 	public static final int SELECTOR_SPEED_MIN = 2500, SELECTOR_SPEED_MAX = 7500;
@@ -109,6 +108,8 @@ public class Game {
 			bm.loadArea(newArea);
 		} catch (Exception e) {
 			HG.handleError(e, "Game.initArea " + newArea);
+			// without its area the game cannot go on
+			HG.initUserMessage(304, true, false);
 		}
 		nm.buildAreaMap();
 		hcr.enterArea(bm.heroStartX, bm.heroStartY);
@@ -252,16 +253,16 @@ public class Game {
 		}
 		if (mm.dialog != null) {
 			Message d = mm.dialog;
-			if (code == KEY_LEFT || code == KEY_RIGHT) {
+			if (code == KeyHandler.KEY_LEFT || code == KeyHandler.KEY_RIGHT) {
 				int n = d.options.size();
-				d.selectedOption = (d.selectedOption + (code == KEY_LEFT ? n - 1 : 1)) % n;
+				d.selectedOption = (d.selectedOption + (code == KeyHandler.KEY_LEFT ? n - 1 : 1)) % n;
 				d.showOptionsSelector = true;
-			} else if (code == KEY_FIRE) {
+			} else if (code == KeyHandler.KEY_FIRE) {
 				mm.selectOption(d.selectedOption);
 			}
 			return true;
 		}
-		if (code == KEY_MENU) {
+		if (code == KeyHandler.KEY_MENU) {
 			if (qmenu.activated) {
 				qmenu.deactivate();
 			} else {
@@ -270,22 +271,22 @@ public class Game {
 			return true;
 		}
 		if (qmenu.activated) {
-			if (code == KEY_LEFT || code == KEY_RIGHT) {
-				qmenu.setSelectedItem((Math.max(qmenu.selectedItem, 0) + (code == KEY_LEFT ? qmenu.maxItems - 1 : 1)) % qmenu.maxItems);
-			} else if (code == KEY_FIRE) {
+			if (code == KeyHandler.KEY_LEFT || code == KeyHandler.KEY_RIGHT) {
+				qmenu.setSelectedItem((Math.max(qmenu.selectedItem, 0) + (code == KeyHandler.KEY_LEFT ? qmenu.maxItems - 1 : 1)) % qmenu.maxItems);
+			} else if (code == KeyHandler.KEY_FIRE) {
 				qmenu.performAction();
-			} else if (code == KEY_BACK) {
+			} else if (code == KeyHandler.KEY_BACK) {
 				qmenu.performBack();
 			}
 			return true;
 		}
 		switch (code) {
-			case KEY_UP: selectorDirY = -1; return true;
-			case KEY_DOWN: selectorDirY = 1; return true;
-			case KEY_LEFT: selectorDirX = -1; return true;
-			case KEY_RIGHT: selectorDirX = 1; return true;
+			case KeyHandler.KEY_UP: selectorDirY = -1; return true;
+			case KeyHandler.KEY_DOWN: selectorDirY = 1; return true;
+			case KeyHandler.KEY_LEFT: selectorDirX = -1; return true;
+			case KeyHandler.KEY_RIGHT: selectorDirX = 1; return true;
 		}
-		if (code == KEY_FIRE) {
+		if (code == KeyHandler.KEY_FIRE) {
 			actAt(selectorX, selectorY);
 			return true;
 		}
@@ -293,11 +294,11 @@ public class Game {
 	}
 
 	public static boolean onKeyReleased(int code) {
-		if (code == KEY_UP || code == KEY_DOWN) {
+		if (code == KeyHandler.KEY_UP || code == KeyHandler.KEY_DOWN) {
 			selectorDirY = 0;
 			return true;
 		}
-		if (code == KEY_LEFT || code == KEY_RIGHT) {
+		if (code == KeyHandler.KEY_LEFT || code == KeyHandler.KEY_RIGHT) {
 			selectorDirX = 0;
 			return true;
 		}
@@ -375,9 +376,9 @@ public class Game {
 		return true;
 	}
 
-	// ==== SYSTEM section (shell developer) ====
+	// ==== system ====
 	// Notes for the world section: onKeyPressed / onKeyReleased get KeyHandler's game keys
-	// (KeyHandler.KEY_FIRE 0, KEY_MENU 1, KEY_UP 2, KEY_LEFT 3, KEY_RIGHT 4, KEY_DOWN 5, KEY_BACK 6,
+	// (KeyHandler.KEY_FIRE 0, KeyHandler.KEY_MENU 1, KeyHandler.KEY_UP 2, KeyHandler.KEY_LEFT 3, KeyHandler.KEY_RIGHT 4, KeyHandler.KEY_DOWN 5, KeyHandler.KEY_BACK 6,
 	// ...), not J2ME codes. moveByJoystick: radians, 0 right, counter-clockwise; magnitude 0..1.
 	// drawGameScreen clears the Pointer boxes before drawWorld each frame. The state after every
 	// loading is STATE_PLAYING.

@@ -58,6 +58,7 @@ public class SaveGameManager {
 			saveGameArea[slot] = Game.area;
 		} catch (Throwable t) {
 			HG.handleError(t, "write savegame");
+			HG.initUserMessage(204, false, true);
 		}
 		// past the write step: HG.run writes once, then counts the overlay delay down
 		doSaving = 4;
@@ -88,6 +89,7 @@ public class SaveGameManager {
 			Game.updateCamera();
 		} catch (Throwable t) {
 			HG.handleError(t, "read savegame");
+			HG.initUserMessage(205, false, true);
 		}
 	}
 

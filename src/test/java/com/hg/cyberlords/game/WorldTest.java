@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.hg.cyberlords.HG;
 import com.hg.cyberlords.util.Gfx;
+import com.hg.cyberlords.util.KeyHandler;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,11 +82,11 @@ public class WorldTest {
 		walkTo(6, 5);
 		assertEquals(1, Game.qm.getNumberOfQuets());
 		assertTrue(Game.messageOptionSelectMode);
-		Game.onKeyPressed(Game.KEY_FIRE, false, false);
+		Game.onKeyPressed(KeyHandler.KEY_FIRE, false, false);
 		assertFalse("answered", Game.messageOptionSelectMode);
-		Game.onKeyPressed(Game.KEY_MENU, false, false);
+		Game.onKeyPressed(KeyHandler.KEY_MENU, false, false);
 		assertTrue(Game.qmenu.activated);
-		Game.onKeyPressed(Game.KEY_MENU, false, false);
+		Game.onKeyPressed(KeyHandler.KEY_MENU, false, false);
 		assertFalse(Game.qmenu.activated);
 		walkTo(2, 5);
 		walkTo(6, 5);

@@ -9,6 +9,9 @@ import com.hg.cyberlords.HG;
 import com.hg.cyberlords.R;
 import com.hg.framework.standin.BillingStoreStandIn;
 
+import java.lang.reflect.Field;
+import java.util.Set;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,16 +29,26 @@ public class InAppBillingTest {
         public void onBuyFailed(String item) { heard.append("failed ").append(item).append(' '); }
     };
 
+    /** Switches the store stand-in to paid or back to unpaid (test code only). */
+    private static void setPaid(boolean paid) throws Exception {
+        Field f = BillingStoreStandIn.class.getDeclaredField("paid");
+        f.setAccessible(true);
+        f.setBoolean(null, paid);
+        Field bought = BillingStoreStandIn.class.getDeclaredField("bought");
+        bought.setAccessible(true);
+        ((Set) bought.get(null)).clear();
+    }
+
     @After
-    public void tearDown() {
-        BillingStoreStandIn.setPaid(false);
+    public void tearDown() throws Exception {
+        setPaid(false);
         InAppBilling.getInstance().onDestroy();
         InAppBilling.getInstance().unregisterObserver(observer);
         Application.setActivityInstance(null);
     }
 
     @Test
-    public void unpaidStoreFailsThePurchaseAndTestCodeCanSwitchItToPaid() {
+    public void unpaidStoreFailsThePurchaseAndTestCodeCanSwitchItToPaid() throws Exception {
         String item = InAppBilling.INAPP_PURCHASE_REMOVE_ADS;
         InAppBilling billing = InAppBilling.getInstance();
         billing.init();
@@ -47,7 +60,7 @@ public class InAppBillingTest {
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Application.setActivityInstance(activity);
-        BillingStoreStandIn.setPaid(true);
+        setPaid(true);
         heard.setLength(0);
         billing.requestPurchase(item);
         assertEquals("bought " + item + " ", heard.toString());
