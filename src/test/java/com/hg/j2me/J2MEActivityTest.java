@@ -5,11 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.util.DisplayMetrics;
+
+import com.hg.android.cocos2dx.Application;
+import com.hg.cyberlords.CyberlordsApp;
+import com.hg.cyberlords.HG;
+import com.hg.cyberlords.game.Game;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -54,5 +61,31 @@ public class J2MEActivityTest {
         activity.onActivityResult(999, Activity.RESULT_OK, null);
         assertEquals(2, heard.size());
         J2MEActivity.unregisterActivityResultListener(codeB);
+    }
+
+    /** A 1080x1920 screen at 480 dpi. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void densityIsSnappedToTheGamesSteps() {
+        CyberlordsApp app = (CyberlordsApp) RuntimeEnvironment.getApplication();
+        app.getResources();
+        assertEquals(2.0f, app.getDensity(), 0);
+        assertEquals(DisplayMetrics.DENSITY_HIGH, app.getmDensityDPI());
+
+        Application.setActivityInstance(Robolectric.buildActivity(Activity.class).setup().get());
+        try {
+            DisplayMetrics metrics = new DisplayMetrics();
+            assertTrue(HG.getMidletDisplayMetrics(metrics));
+            assertEquals(3.0f, metrics.density, 0);
+            assertEquals(DisplayMetrics.DENSITY_XHIGH, metrics.densityDpi);
+            assertEquals(9, Game.scaleSavegame1);
+
+            // the game screen's resources follow the MIDlet's metrics
+            J2MEActivity activity = Robolectric.buildActivity(J2MEActivity.class).create().get();
+            assertEquals(DisplayMetrics.DENSITY_XHIGH, activity.getDensity());
+            assertEquals(DisplayMetrics.DENSITY_XHIGH, activity.getResources().getDisplayMetrics().densityDpi);
+        } finally {
+            Application.setActivityInstance(null);
+        }
     }
 }
