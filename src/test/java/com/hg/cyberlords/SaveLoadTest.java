@@ -3,6 +3,7 @@ package com.hg.cyberlords;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,14 +66,20 @@ public class SaveLoadTest {
 		}
 	}
 
+	/** The class name of the next started screen whose name holds the given part. */
+	private static Intent started(String part) {
+		Intent next;
+		do {
+			next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		} while (!next.getComponent().getClassName().contains(part));
+		return next;
+	}
+
 	/** Opens a quick menu screen the way a tap on its slot does. */
 	private static Activity openFromQuickMenu(int item) throws Exception {
 		Game.qmenu.setSelectedItem(item);
 		Game.qmenu.performAction();
-		Intent next;
-		do {
-			next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		} while (!next.getComponent().getClassName().contains("IngameMenu"));
+		Intent next = started("IngameMenu");
 		return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
 	}
 
@@ -156,6 +163,20 @@ public class SaveLoadTest {
 		assertEquals(2, Game.kcm.getNumberOfKills(7));
 		assertTrue(Game.gtm.getGameTrigger(150));
 		assertFalse("the used one-shot trigger stays off", Game.atm.areas[0].active);
+
+		// the quick menu's other slots: the quest log and the settings; exit asks, then leaves
+		Game.qmenu.setSelectedItem(QuickMenu.QUICKSLOT_QUESTLOG);
+		Game.qmenu.performAction();
+		assertNotNull(started("QuestlogActivity"));
+		Game.qmenu.setSelectedItem(QuickMenu.QUICKSLOT_SETTINGS);
+		Game.qmenu.performAction();
+		assertNotNull(started("OptionsActivity"));
+		Game.qmenu.setSelectedItem(QuickMenu.QUICKSLOT_EXIT);
+		Game.qmenu.performAction();
+		assertTrue(Game.messageOptionSelectMode);
+		Game.mm.selectOption(0);
+		assertFalse(started("MainMenuActivity").hasExtra("ingame_menu_activity"));
+		assertNull(Game.qmenu);
 	}
 
 	@Test
