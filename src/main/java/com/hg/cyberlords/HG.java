@@ -197,6 +197,7 @@ public class HG extends MIDlet
 		}
 		
 		Main.switchActivity(i);
+		a.finish();
 		
 		if (!storyActivity) 
 		{

@@ -121,7 +121,8 @@ public class Game {
 
 	/** One frame of the world, called from onRun; the world stands still while a dialog waits. */
 	public static void runWorld() {
-		if (hcr == null || gom == null) {
+		// no quick menu: HG.closeJ2MEActivity has closed the game screen within this frame
+		if (hcr == null || gom == null || qmenu == null) {
 			return;
 		}
 		if (!messageOptionSelectMode) {
@@ -317,6 +318,7 @@ public class Game {
 			for (int i = 0; i < Math.min(mm.dialog.options.size(), Pointer.POINTER_MESSAGE_OPTION_BOX_COUNT); i++) {
 				if (Pointer.isInPointerBox(Pointer.POINTER_MESSAGE_OPTION_BOX_0 + i, x, y)) {
 					mm.selectOption(i);
+					break;
 				}
 			}
 			return true;
