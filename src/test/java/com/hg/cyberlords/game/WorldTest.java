@@ -82,7 +82,10 @@ public class WorldTest {
 		walkTo(6, 5);
 		assertEquals(1, Game.qm.getNumberOfQuets());
 		assertTrue(Game.messageOptionSelectMode);
-		Game.onKeyPressed(KeyHandler.KEY_FIRE, false, false);
+		// a tap on the drawn answer box answers
+		Game.drawWorld(frame.getGraphics());
+		Message d = Game.mm.dialog;
+		Game.onPointerPressed(d.x + 2, d.y + d.messageBox.height + d.spacerY * 2 + 2, true, false);
 		assertFalse("answered", Game.messageOptionSelectMode);
 		Game.onKeyPressed(KeyHandler.KEY_MENU, false, false);
 		assertTrue(Game.qmenu.activated);
