@@ -1,6 +1,7 @@
 package com.hg.cyberlords;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.hg.android.cocos2dx.Application;
@@ -26,6 +27,14 @@ public class BasicMenuActivity extends Activity {
 	 * Opened from the game (the "ingame_menu_activity" extra of HG.closeJ2MEActivity).
 	 */
 	protected boolean ingameMenuActivity;
+
+	/**
+	 * Opens another menu screen over this one.
+	 */
+	protected void openScreen(Class screen) {
+		stopForcedByUser = true;
+		Main.startActivityWithTransition(new Intent(this, screen), R.anim.activity_enter, R.anim.activity_exit);
+	}
 
 	public void onBack() {
 		stopForcedByUser = true;

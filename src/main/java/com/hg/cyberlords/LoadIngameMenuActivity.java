@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.hg.cyberlords.game.Game;
 import com.hg.cyberlords.game.SaveGameManager;
 import com.hg.cyberlords.menu.FontButton;
 import com.hg.cyberlords.util.Language;
@@ -61,7 +62,7 @@ public class LoadIngameMenuActivity extends CustomMenuActivity {
 		if (SaveGameManager.saveGameArea[slot] < 0) {
 			return;
 		}
-		HG.fadeScreen(HG.SCREEN_FADE_OUT, HG.CMD_TARGET_LOADING | 2, slot);
+		HG.fadeScreen(HG.SCREEN_FADE_OUT, HG.CMD_TARGET_LOADING | Game.LOADING_SAVEGAME, slot);
 		finish();
 	}
 

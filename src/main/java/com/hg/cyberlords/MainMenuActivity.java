@@ -1,6 +1,5 @@
 package com.hg.cyberlords;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -11,11 +10,6 @@ import com.hg.cyberlords.menu.MenuSound;
  * Main menu: new game, options and help; back leaves the app. Sets the menu music.
  */
 public class MainMenuActivity extends CustomMenuActivity {
-
-	private void openScreen(Class screen) {
-		stopForcedByUser = true;
-		Main.startActivityWithTransition(new Intent(this, screen), R.anim.activity_enter, R.anim.activity_exit);
-	}
 
 	/**
 	 * Leaves the app: releases the menu music and closes the launcher activity below.

@@ -1,6 +1,5 @@
 package com.hg.cyberlords;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.SeekBar;
@@ -33,8 +32,7 @@ public class OptionsActivity extends CustomMenuActivity implements SeekBar.OnSee
 				showVibration();
 				break;
 			case R.id.button_options_difficulty:
-				stopForcedByUser = true;
-				Main.startActivityWithTransition(new Intent(this, DifficultySelectOptionActivity.class), R.anim.activity_enter, R.anim.activity_exit);
+				openScreen(DifficultySelectOptionActivity.class);
 				break;
 			default:
 				super.onButtonClick(v);

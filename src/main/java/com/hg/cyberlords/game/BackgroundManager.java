@@ -1,15 +1,16 @@
 package com.hg.cyberlords.game;
 
 import com.hg.cyberlords.util.Gfx;
-import com.hg.j2me.J2MEActivity;
+import com.hg.cyberlords.util.Util;
 import com.hg.j2me.lcdui.Graphics;
 
-import java.io.InputStream;
+import java.util.StringTokenizer;
 import java.util.Vector;
 
 /**
  * Game.bm: the area's size in tiles and its tiles, and the reader of the level file
- * /assets/area&lt;n&gt;. One row per line, blank lines and lines starting with # are skipped:
+ * /assets/area&lt;n&gt; (read by Util.readLines, which skips blank lines and lines starting with #),
+ * one row per line:
  * <pre>
  * S w h                  size in tiles (first)
  * R row                  one line of tiles per row, top to bottom: . floor, # wall (blocks
@@ -41,27 +42,11 @@ public class BackgroundManager {
 	 * Game.atm and this area's patrol paths; Game.bm must already be this manager.
 	 */
 	public void loadArea(int area) throws Exception {
-		InputStream is = J2MEActivity.class.getResourceAsStream("/assets/area" + area);
-		StringBuffer sb = new StringBuffer();
-		int c;
-		while ((c = is.read()) != -1) {
-			sb.append((char)c);
-		}
-		is.close();
+		Vector lines = Util.readLines("/area" + area);
 		Vector paths = new Vector();
 		int row = 0;
-		int start = 0;
-		String text = sb.toString();
-		while (start < text.length()) {
-			int end = text.indexOf('\n', start);
-			if (end < 0) {
-				end = text.length();
-			}
-			String line = text.substring(start, end).trim();
-			start = end + 1;
-			if (line.length() == 0 || line.charAt(0) == '#') {
-				continue;
-			}
+		for (int l = 0; l < lines.size(); l++) {
+			String line = ((String)lines.elementAt(l)).trim();
 			char type = line.charAt(0);
 			if (type == 'R') {
 				String tileRow = line.substring(1).trim();
@@ -119,24 +104,10 @@ public class BackgroundManager {
 	}
 
 	private static int[] readNumbers(String s) {
-		Vector numbers = new Vector();
-		int i = 0;
-		while (i < s.length()) {
-			while (i < s.length() && s.charAt(i) <= ' ') {
-				i++;
-			}
-			int j = i;
-			while (j < s.length() && s.charAt(j) > ' ') {
-				j++;
-			}
-			if (j > i) {
-				numbers.addElement(s.substring(i, j));
-			}
-			i = j;
-		}
-		int[] v = new int[numbers.size()];
+		StringTokenizer t = new StringTokenizer(s);
+		int[] v = new int[t.countTokens()];
 		for (int k = 0; k < v.length; k++) {
-			v[k] = Integer.parseInt((String)numbers.elementAt(k));
+			v[k] = Integer.parseInt(t.nextToken());
 		}
 		return v;
 	}

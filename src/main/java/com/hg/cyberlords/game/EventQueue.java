@@ -73,7 +73,7 @@ public class EventQueue {
 				break;
 			case ACTION_MOVE:
 				moveDestination = parameter;
-				HG.fadeScreen(HG.SCREEN_FADE_OUT, HG.CMD_TARGET_LOADING | 3, parameter);
+				HG.fadeScreen(HG.SCREEN_FADE_OUT, HG.CMD_TARGET_LOADING | Game.LOADING_AREA, parameter);
 				break;
 			case ACTION_END:
 				Game.ach.add(Achievements.ACHIEVEMENT_WINNER, 1);

@@ -242,6 +242,14 @@ public class Game {
 		}
 	}
 
+	private static void toggleQuickMenu() {
+		if (qmenu.activated) {
+			qmenu.deactivate();
+		} else {
+			qmenu.activate();
+		}
+	}
+
 	// gameplay input (HG hands it on in SYSTEM_STATE_GAME)
 	/**
 	 * Keys: the menu key opens and closes the quick menu; while a dialog waits or the quick menu
@@ -264,11 +272,7 @@ public class Game {
 			return true;
 		}
 		if (code == KeyHandler.KEY_MENU) {
-			if (qmenu.activated) {
-				qmenu.deactivate();
-			} else {
-				qmenu.activate();
-			}
+			toggleQuickMenu();
 			return true;
 		}
 		if (qmenu.activated) {
@@ -324,11 +328,7 @@ public class Game {
 			return true;
 		}
 		if (Pointer.isInPointerBox(Pointer.POINTER_BOX_QUICK_MENU_TOP, x, y)) {
-			if (qmenu.activated) {
-				qmenu.deactivate();
-			} else {
-				qmenu.activate();
-			}
+			toggleQuickMenu();
 			return true;
 		}
 		if (qmenu.activated) {
@@ -379,11 +379,9 @@ public class Game {
 	}
 
 	// ==== system ====
-	// Notes for the world section: onKeyPressed / onKeyReleased get KeyHandler's game keys
-	// (KeyHandler.KEY_FIRE 0, KeyHandler.KEY_MENU 1, KeyHandler.KEY_UP 2, KeyHandler.KEY_LEFT 3, KeyHandler.KEY_RIGHT 4, KeyHandler.KEY_DOWN 5, KeyHandler.KEY_BACK 6,
-	// ...), not J2ME codes. moveByJoystick: radians, 0 right, counter-clockwise; magnitude 0..1.
-	// drawGameScreen clears the Pointer boxes before drawWorld each frame. The state after every
-	// loading is STATE_PLAYING.
+	// onKeyPressed / onKeyReleased get KeyHandler's game keys, not J2ME codes. moveByJoystick:
+	// radians, 0 right, counter-clockwise; magnitude 0..1. drawGameScreen clears the Pointer boxes
+	// before drawWorld each frame. The state after every loading is STATE_PLAYING.
 
 	/**
 	 * The share in percent of a pending change that a frame of timeSpan ms applies: the frame

@@ -2,6 +2,7 @@ package com.hg.cyberlords.game;
 
 import com.hg.cyberlords.HG;
 import com.hg.cyberlords.sound.Sound;
+import com.hg.cyberlords.util.Language;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -100,7 +101,7 @@ public class HeroCharacterRoster {
 			int[] row = GameDesignDialogs.dialogs[i];
 			if (row[0] == dialog) {
 				Game.mm.createNewMessage(Message.STYLE_CENTER_CONFIRM);
-				Game.mm.addTxt(com.hg.cyberlords.util.Language.get(row[1]), 0, 0);
+				Game.mm.addTxt(Language.get(row[1]), 0, 0);
 				for (int o = 2; o + 1 < row.length; o += 2) {
 					Game.mm.addOption(row[o], 0, row[o + 1]);
 				}

@@ -3,7 +3,7 @@ package com.hg.cyberlords.game;
 /**
  * The touch boxes of what is on screen: drawing code sets a box per id each frame
  * (setPointerBox, -1 sizes clear it), Game.drawGameScreen clears all before a frame, and the
- * input code asks which box a touch hits (getPointerBox, isInPointerBox). Boxes are enlarged by
+ * input code asks whether a touch hits a box (isInPointerBox). Boxes are enlarged by
  * POINTER_EXPANDED on each side for fingers.
  */
 public class Pointer {
@@ -42,17 +42,5 @@ public class Pointer {
 		int[] b = boxes[id];
 		return b[2] >= 0 && b[3] >= 0 && x >= b[0] - POINTER_EXPANDED && x < b[0] + b[2] + POINTER_EXPANDED
 				&& y >= b[1] - POINTER_EXPANDED && y < b[1] + b[3] + POINTER_EXPANDED;
-	}
-
-	/**
-	 * The lowest id whose box holds the point, -1 for none.
-	 */
-	public static int getPointerBox(int x, int y) {
-		for (int id = 0; id < POINTER_BOX_COUNT; id++) {
-			if (isInPointerBox(id, x, y)) {
-				return id;
-			}
-		}
-		return -1;
 	}
 }
