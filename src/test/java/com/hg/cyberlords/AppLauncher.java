@@ -68,7 +68,7 @@ public class AppLauncher {
     /** Pointer boxes 5 to 10: the quick menu's tab and slots (1 to 4: a dialog's answers). */
     private static final String[] BOXES = {"quick menu", "quest log", "load", "save", "settings", "exit"};
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-    private final Graphics graphics = new Graphics();
+    private Graphics graphics;
     private Bitmap screen;
 
     @Test
@@ -173,6 +173,8 @@ public class AppLauncher {
         a.pauseJ2METhread();
         ((SurfaceHolder.Callback) a.getView()).surfaceCreated(a.getView().getHolder());
         screen = Bitmap.createBitmap(Gfx.canvasWidth, Gfx.canvasHeight, Bitmap.Config.ARGB_8888);
+        // made once the game screen exists, as J2MEActivity.J2METhread makes its own
+        graphics = new Graphics();
         graphics.setCanvas(new android.graphics.Canvas(screen));
         System.out.println("  .. " + state());
         frames(2000, true);

@@ -16,7 +16,7 @@ public class EventQueue {
 	public static final int ACTION_TRIGGER = 3;
 	/** parameter: destination area, loaded behind a screen fade (loading state 3) */
 	public static final int ACTION_MOVE = 4;
-	/** the game is won: winner achievement and the status bit that unlocks ultra */
+	/** the game is won: winner achievement (its dialog queued) and the status bit that unlocks ultra */
 	public static final int ACTION_END = 5;
 
 	public int moveDestination = -1;
@@ -77,6 +77,8 @@ public class EventQueue {
 				break;
 			case ACTION_END:
 				Game.ach.add(Achievements.ACHIEVEMENT_WINNER, 1);
+				// shown after the ending on every win, also when an earlier game achieved it
+				Game.ach.addAchievementTriggerToQueue(Achievements.ADDITIONAL_OFFSET_FOR_DIALOGS + Achievements.ACHIEVEMENT_WINNER);
 				SaveGameManager.saveGameStatus |= 0x80;
 				SaveGameManager.writeAchievements();
 				break;

@@ -13,7 +13,7 @@ public class GameDesignEvents {
 			{1, EventQueue.ACTION_DIALOG, 60, EventQueue.ACTION_QUEST_ADD, 1},
 			// area 0, exit to area 1
 			{2, EventQueue.ACTION_MOVE, 1},
-			// area 1: the ending; the dialog's answer leaves for the main menu
+			// area 1: the ending dialog, then the winner's achievement dialog, whose answer leaves for the main menu
 			{3, EventQueue.ACTION_END, 0, EventQueue.ACTION_DIALOG, 61},
 		};
 	}

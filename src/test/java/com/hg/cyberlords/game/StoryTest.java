@@ -230,10 +230,18 @@ public class StoryTest {
 		assertEquals(0, end.runPrecheck() & 2);
 
 		int status = SaveGameManager.saveGameStatus;
-		end.run();
-		assertTrue(Game.ach.achievements[Achievements.ACHIEVEMENT_WINNER].isAchieved);
-		assertEquals(0x80, SaveGameManager.saveGameStatus & 0x80);
-		assertEquals(MessageOption.ACTION_LEAVE, ((MessageOption)Game.mm.dialog.options.elementAt(0)).action);
+		// the ending closes, then the winner's dialog leaves; a later win shows it again
+		for (int win = 0; win < 2; win++) {
+			end.run();
+			assertTrue(Game.ach.achievements[Achievements.ACHIEVEMENT_WINNER].isAchieved);
+			assertEquals(0x80, SaveGameManager.saveGameStatus & 0x80);
+			Game.mm.selectOption(0);
+			Game.ach.run();
+			assertEquals(MessageOption.ACTION_LEAVE, ((MessageOption)Game.mm.dialog.options.elementAt(0)).action);
+			Game.mm.messages.removeAllElements();
+			Game.mm.dialog = null;
+			Game.mm.hasAnyMessage = Game.messageOptionSelectMode = false;
+		}
 		SaveGameManager.saveGameStatus = status;
 	}
 

@@ -125,5 +125,11 @@ public class WorldTest {
 		assertTrue(Game.ach.achievements[Achievements.ACHIEVEMENT_WINNER].isAchieved);
 		assertEquals(0x80, SaveGameManager.saveGameStatus & 0x80);
 		assertTrue("ending dialog", Game.messageOptionSelectMode);
+		Game.mm.selectOption(0);
+		for (int i = 0; i < 400 && Game.mm.dialog == null; i++) {
+			Game.runWorld();
+		}
+		assertEquals("winner's dialog", 0, Game.ach.achievementsTriggerQueue.size());
+		assertEquals(MessageOption.ACTION_LEAVE, ((MessageOption)Game.mm.dialog.options.elementAt(0)).action);
 	}
 }
