@@ -238,9 +238,9 @@ public class StoryTest {
 			Game.mm.selectOption(0);
 			Game.ach.run();
 			assertEquals(MessageOption.ACTION_LEAVE, ((MessageOption)Game.mm.dialog.options.elementAt(0)).action);
-			Game.mm.messages.removeAllElements();
-			Game.mm.dialog = null;
-			Game.mm.hasAnyMessage = Game.messageOptionSelectMode = false;
+			// the leave answer needs the game screen: start the next game's messages afresh
+			Game.mm = new MessageManager();
+			Game.messageOptionSelectMode = false;
 		}
 		SaveGameManager.saveGameStatus = status;
 	}
