@@ -351,12 +351,12 @@ public class HG extends MIDlet
 		else if(metrics.densityDpi <= DisplayMetrics.DENSITY_XXHIGH)
 		{
 			metrics.density = 3.0f;
-			metrics.densityDpi = DisplayMetrics.DENSITY_XHIGH;
+			metrics.densityDpi = DisplayMetrics.DENSITY_XXHIGH;
 		}
 		else
 		{
 			metrics.density = 4.0f;
-			metrics.densityDpi = DisplayMetrics.DENSITY_XHIGH;
+			metrics.densityDpi = DisplayMetrics.DENSITY_XXXHIGH;
 		}
 		
 		return true;

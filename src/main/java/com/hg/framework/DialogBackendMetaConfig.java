@@ -54,7 +54,7 @@ public class DialogBackendMetaConfig implements DialogBackend {
 			moduleIdentifier = FrameworkWrapper.getStringProperty(BACKEND_KEY_BACKEND_ID + i++, options, null);
 		}
 		mBackendIndex = 0;
-		if (!options.isEmpty()) {
+		if (!mBackendList.isEmpty()) {
 			Collections.shuffle(mBackendList);
 			mCurrentBackend = mBackendList.get(mBackendIndex);
 			mMaxAttempts = 2;

@@ -70,7 +70,7 @@ public class InterstitialBackendMetaConfig extends AbstractInterstitialBackend i
                     backendOptions, null);
 		}
 		mBackendIndex = 0;
-		if (!backendOptions.isEmpty()) {
+		if (!mBackendList.isEmpty()) {
 			Collections.shuffle(mBackendList);
 			mCurrentBackend = mBackendList.get(mBackendIndex);
 			mIsRequestPending = false;
@@ -84,7 +84,7 @@ public class InterstitialBackendMetaConfig extends AbstractInterstitialBackend i
 	
 	/**
 	 * Advances the backend index and picks the next backend that has not
-	 * failed during the current request.
+	 * failed during the current request, wrapping around the list once.
 	 * 
 	 * @return
 	 * 		true if a new, valid backend was found
@@ -98,14 +98,17 @@ public class InterstitialBackendMetaConfig extends AbstractInterstitialBackend i
 		if (mBackendIndex >= mBackendList.size()) {
 			mBackendIndex = 0;
 		}
-		for (int i = mBackendIndex; i < mBackendList.size(); ++i) {
-			mCurrentBackend = mBackendList.get(i);
+		for (int i = 0; i < mBackendList.size(); ++i) {
+			mCurrentBackend = mBackendList.get(mBackendIndex);
 			if (mFailedItems != null) {
 				if (!mFailedItems.contains(mCurrentBackend)) {
 					return true;
 				}
 			} else {
 				return true;
+			}
+			if (++mBackendIndex >= mBackendList.size()) {
+				mBackendIndex = 0;
 			}
 		}
 		mCurrentBackend = ""; // no more backends
@@ -174,6 +177,14 @@ public class InterstitialBackendMetaConfig extends AbstractInterstitialBackend i
 
 	@Override
 	public void onLeaveApplication(String fromType) {
+	}
+
+	/**
+	 * Leaving the app through an ad keeps the backend working; only disposing of it drops the
+	 * listener and the lists.
+	 */
+	@Override
+	public void dispose() {
 		InterstitialManager.unregisterBackendListener(this);
 		
         if (mModuleTypes != null) {

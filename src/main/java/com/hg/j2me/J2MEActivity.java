@@ -141,10 +141,13 @@ public class J2MEActivity extends Activity {
       while (isAlive) {
         while (isPaused) {
           // Waits on the thread object itself; resumeApp and onDestroy call notifyAll on the same
-          // monitor after clearing isPaused.
+          // monitor after clearing isPaused. The flag is read again under the monitor, so a resume
+          // between the loop check and the wait is not missed.
           synchronized (this) {
             try {
-              wait();
+              if (isPaused) {
+                wait();
+              }
             } catch (InterruptedException e) {
               e.printStackTrace();
             }
@@ -291,6 +294,7 @@ public class J2MEActivity extends Activity {
           if (Build.VERSION.SDK_INT >= 17) {
             configuration.densityDpi = metrics.densityDpi;
           }
+          mapRes = new Resources(getAssets(), metrics, configuration);
         }
       }
 

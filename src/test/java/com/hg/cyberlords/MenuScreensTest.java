@@ -95,6 +95,10 @@ public class MenuScreensTest {
     @Test
     public void mainMenuPlaysMusicOpensEachScreenAndBackLeavesTheApp() {
         assertTrue(musicPlaying());
+        MediaPlayer former = ReflectionHelpers.getField(MenuSound.getInstance(), "mLoop");
+        MenuSound.getInstance().onInit(menu, R.raw.snd_00);
+        assertEquals("another music releases the former player", ShadowMediaPlayer.State.END, shadowOf(former).getState());
+        assertTrue(musicPlaying());
         click(menu, R.id.button_main_new_game);
         assertEquals(DifficultySelectStartGameActivity.class.getName(), next());
         click(menu, R.id.button_main_options);

@@ -77,13 +77,13 @@ public class J2MEActivityTest {
             DisplayMetrics metrics = new DisplayMetrics();
             assertTrue(HG.getMidletDisplayMetrics(metrics));
             assertEquals(3.0f, metrics.density, 0);
-            assertEquals(DisplayMetrics.DENSITY_XHIGH, metrics.densityDpi);
+            assertEquals(DisplayMetrics.DENSITY_XXHIGH, metrics.densityDpi);
             assertEquals(9, Game.scaleSavegame1);
 
             // the game screen's resources follow the MIDlet's metrics
             J2MEActivity activity = Robolectric.buildActivity(J2MEActivity.class).create().get();
-            assertEquals(DisplayMetrics.DENSITY_XHIGH, activity.getDensity());
-            assertEquals(DisplayMetrics.DENSITY_XHIGH, activity.getResources().getDisplayMetrics().densityDpi);
+            assertEquals(DisplayMetrics.DENSITY_XXHIGH, activity.getDensity());
+            assertEquals(DisplayMetrics.DENSITY_XXHIGH, activity.getResources().getDisplayMetrics().densityDpi);
         } finally {
             Application.setActivityInstance(null);
         }

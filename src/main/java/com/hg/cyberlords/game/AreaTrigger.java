@@ -36,9 +36,8 @@ public class AreaTrigger {
     }
 
     public boolean isHit(int x, int y) {
-        // The upper bounds are strict, so the last pixel row and column of the end tile do not
-        // count as a hit.
-        if ((x >= startX) && (y >= startY) && (x < endX) && (y < endY)) {
+        // endX and endY are the last pixels of the end tile and count as a hit.
+        if ((x >= startX) && (y >= startY) && (x <= endX) && (y <= endY)) {
             return true;
         }
         return false;

@@ -62,14 +62,13 @@ public class KillCountManager {
 			int killManagerSize = dis.readInt();
 			for (int i = 0; i < killManagerSize; i++) {
 				int a, b;
-				// Version 2 and later store raw values. Older saves rescale both kind and count by
-				// Game.scale/Game.scaleSavegame1.
+				// Kinds and kill counts are not screen sizes, so every version reads them unscaled.
 				if(_version >= 2){
 					a = dis.readInt();
 					b = dis.readInt();
 				}else{
-					a = dis.readInt()*Game.scale/Game.scaleSavegame1;
-					b = dis.readInt()*Game.scale/Game.scaleSavegame1;
+					a = dis.readInt();
+					b = dis.readInt();
 				}
 				Vector2D current = new Vector2D(a, b);
 				// Entries are appended without clearing kills, so anything already in the list is

@@ -126,6 +126,7 @@ public class MenuSound implements MediaPlayer.OnCompletionListener {
 			// untouched.
 			if (newMusicID != musicID) {
 				mLoop.stop();
+				mLoop.release();
 				float volume = getCurrentVolume(0x10);
 				mLoop = MediaPlayer.create(context, newMusicID);
 				mLoop.setLooping(true);

@@ -99,13 +99,14 @@ public final class Sound {
 	
 	/**
 	 * Called when a sound ends. stop() runs first, so playingSound and playingGroup are -1 before
-	 * any follow-up starts. The random background pick runs before the next sound is checked, so a
-	 * loop or jingle that has a next sound starts both.
+	 * any follow-up starts. A loop or jingle without a next sound is followed by a random loop of
+	 * the background group.
 	 */
 	protected static void onSoundFinished(int soundId) {
 		int offset = soundId * PROPERTY_COUNT;
 		stop(soundId);
-		if (soundTable[offset + PROPERTY_KIND] == KIND_LOOP || soundTable[offset + PROPERTY_KIND] == KIND_JINGLE) {
+		if ((soundTable[offset + PROPERTY_KIND] == KIND_LOOP || soundTable[offset + PROPERTY_KIND] == KIND_JINGLE)
+				&& soundTable[offset + PROPERTY_NEXT] == NEXT_NONE) {
 			// play random looping sound if not replaced by next sound
 			playRandom(getBackgroundLoopGroup());
 		}
@@ -235,12 +236,13 @@ public final class Sound {
 	}
 
 	/**
-	 * Only FLAG_PREFETCH is cleared. FLAG_REQUESTED bits stay as they are.
+	 * Clears FLAG_REQUESTED of every sound; FLAG_PREFETCH stays, so the sounds can be requested
+	 * again.
 	 */
 	public static void resetSoundRequests() {
 		int id = soundCount;
 		while( --id >= 0 ) {
-            soundTable[(id * PROPERTY_COUNT) + PROPERTY_FLAGS] &= ~FLAG_PREFETCH;
+            soundTable[(id * PROPERTY_COUNT) + PROPERTY_FLAGS] &= ~FLAG_REQUESTED;
 		}
 	}
 	

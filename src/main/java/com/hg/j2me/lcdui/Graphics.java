@@ -184,30 +184,32 @@ public class Graphics {
 		dstRect.bottom = height;
 		int offsetX = 0;
 		int offsetY = 0;
+		// Transforms 4 to 7 turn the region by a quarter, so it is height wide and width high.
+		int drawnWidth = transform >= 4 ? height : width;
+		int drawnHeight = transform >= 4 ? width : height;
 
 		if((anchor & HCENTER)!=0) {
-			offsetX = 0 - width/2;
+			offsetX = 0 - drawnWidth/2;
 		} else if((anchor & RIGHT)!=0) {
-			offsetX = 0 - width;
+			offsetX = 0 - drawnWidth;
 		}
 
 		if((anchor & VCENTER)!=0) {
-			offsetY = 0 - height/2;
+			offsetY = 0 - drawnHeight/2;
 		} else if((anchor & BOTTOM)!=0) {
-			offsetY = 0 - height;
+			offsetY = 0 - drawnHeight;
 		}
 
-		// The region is drawn at the origin into dstRect, and the matrix alone places it. Flips
-		// add width or height back so the mirrored pixels land in front of the anchor. The anchor
-		// offset always uses the unrotated width and height.
+		// The region is drawn at the origin into dstRect, and the matrix alone places it. Flips and
+		// turns add back the drawn width or height that they moved in front of the anchor.
 		matrix.reset();
 		switch(transform) {
 		case 0 :
 			matrix.postTranslate(x_dest+offsetX, y_dest+offsetY);
 			break;
 		case 1 :
-			matrix.setScale(-1, -1);
-			matrix.postTranslate(x_dest+offsetX+width, y_dest+offsetY+height);
+			matrix.setScale(1, -1);
+			matrix.postTranslate(x_dest+offsetX, y_dest+offsetY+height);
 			break;
 		case 2 :
 			matrix.setScale(-1, 1);
@@ -224,16 +226,16 @@ public class Graphics {
 			break;
 		case 5 :
 			matrix.setRotate(90);
-			matrix.postTranslate(x_dest+offsetX+width, y_dest+offsetY);
+			matrix.postTranslate(x_dest+offsetX+height, y_dest+offsetY);
 			break;
 		case 6 :
 			matrix.setRotate(270);
-			matrix.postTranslate(x_dest+offsetX, y_dest+offsetY+height);
+			matrix.postTranslate(x_dest+offsetX, y_dest+offsetY+width);
 			break;
 		case 7 :
 			matrix.setRotate(90);
 			matrix.preScale(-1, 1);
-			matrix.postTranslate(x_dest+offsetX+width, y_dest+offsetY+height);
+			matrix.postTranslate(x_dest+offsetX+height, y_dest+offsetY+width);
 			break;
 		// Any transform outside 0 to 7 keeps the identity matrix. The region is then drawn at (0,
 		// 0) and the destination is ignored.

@@ -140,7 +140,13 @@ public class Image {
 		InputStream st = J2MEActivity.class.getResourceAsStream("/assets"+file); 
 
 
-		b = BitmapFactory.decodeStream(st, null, opts);
+		try {
+			b = BitmapFactory.decodeStream(st, null, opts);
+		} finally {
+			if (st != null) {
+				st.close();
+			}
+		}
 
 		if (b==null) {
 			throw new IOException("Cannot load image: "+file);

@@ -115,9 +115,11 @@ public class RecordStore {
             record.createNewFile();
             FileOutputStream fOut = new FileOutputStream(record);
 
-            fOut.write(byteArray, offset, numBytes);
-
-            fOut.close();
+            try {
+                fOut.write(byteArray, offset, numBytes);
+            } finally {
+                fOut.close();
+            }
         } catch (IOException e) {
             throw new RecordStoreException(e);
         }
@@ -323,9 +325,11 @@ public class RecordStore {
             record.createNewFile();
             FileOutputStream fOut = new FileOutputStream(record);
 
-            fOut.write(newData, offset, numBytes);
-
-            fOut.close();
+            try {
+                fOut.write(newData, offset, numBytes);
+            } finally {
+                fOut.close();
+            }
         } catch (IOException e) {
             throw new RecordStoreException(e);
         }

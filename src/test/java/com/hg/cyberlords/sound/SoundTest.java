@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The game's sound table: background groups with the fallback loop, the cap on effects, mute
- * and resume.
+ * and resume, requests kept by a loading, follow-up sounds.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SoundTest.ShadowJ2MEActivity.class)
@@ -64,5 +64,25 @@ public class SoundTest {
 		Sound.resume();
 		assertTrue(AndroidSound.sounds[2].isPlaying());
 		assertTrue(AndroidSound.sounds[7].isPlaying());
+
+		// a loading keeps the sounds requested since the last reset and releases the others
+		Sound.requestSound(7);
+		Sound.resetSoundRequests();
+		Sound.requestSound(8);
+		Sound.loadSounds();
+		assertNull(AndroidSound.sounds[7]);
+		assertNotNull(AndroidSound.sounds[8]);
+
+		// a jingle's next sound replaces the random background loop that follows a jingle without one
+		Sound.setBackgroundLoopGroup(11, false);
+		Sound.setSoundNext(3, 0);
+		Sound.play(3);
+		Sound.onSoundFinished(3);
+		assertTrue(Sound.isSoundPlaying(0));
+		assertFalse(Sound.isSoundPlaying(1));
+		Sound.setBackgroundLoopGroup(11, false);
+		Sound.play(4);
+		Sound.onSoundFinished(4);
+		assertTrue(Sound.isSoundPlaying(1));
 	}
 }

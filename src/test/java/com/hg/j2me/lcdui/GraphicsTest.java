@@ -39,9 +39,14 @@ public class GraphicsTest {
         g.drawRegion(source(), 0, 0, 2, 2, 5, 20, 20, Graphics.TOP | Graphics.LEFT); // rot 90
         g.drawRegion(source(), 0, 0, 2, 2, 6, 30, 20, Graphics.TOP | Graphics.LEFT); // rot 270
         g.drawRegion(source(), 0, 0, 2, 2, 0, 30, 31, Graphics.HCENTER | Graphics.VCENTER);
+        // the whole 4x2 image: flipped upside down, then turned to 2 wide and 4 high
+        g.drawRegion(source(), 0, 0, 4, 2, 1, 0, 30, Graphics.TOP | Graphics.LEFT); // mirror rot 180
+        g.drawRegion(source(), 0, 0, 4, 2, 5, 10, 30, Graphics.TOP | Graphics.LEFT); // rot 90
+        g.drawRegion(source(), 0, 0, 4, 2, 6, 20, 32, Graphics.HCENTER | Graphics.VCENTER); // rot 270
         int[][] expected = {{18, 8, RED}, {21, 9, BLUE}, {17, 8, WHITE}, {26, 39, RED},
                 {10, 20, BLUE}, {11, 20, RED}, {20, 20, BLUE}, {21, 20, RED}, {30, 20, BLUE},
-                {30, 21, RED}, {29, 30, RED}, {31, 31, WHITE}};
+                {30, 21, RED}, {29, 30, RED}, {31, 31, WHITE}, {0, 31, RED}, {0, 30, BLUE},
+                {11, 30, RED}, {10, 33, BLUE}, {19, 33, RED}, {20, 30, BLUE}};
         for (int[] e : expected) {
             assertEquals(e[0] + "," + e[1], Integer.toHexString(e[2]), Integer.toHexString(px(dst, e[0], e[1])));
         }
