@@ -61,15 +61,9 @@ public class KillCountManager {
 		 try {
 			int killManagerSize = dis.readInt();
 			for (int i = 0; i < killManagerSize; i++) {
-				int a, b;
 				// Kinds and kill counts are not screen sizes, so every version reads them unscaled.
-				if(_version >= 2){
-					a = dis.readInt();
-					b = dis.readInt();
-				}else{
-					a = dis.readInt();
-					b = dis.readInt();
-				}
+				int a = dis.readInt();
+				int b = dis.readInt();
 				Vector2D current = new Vector2D(a, b);
 				// Entries are appended without clearing kills, so anything already in the list is
 				// kept.
