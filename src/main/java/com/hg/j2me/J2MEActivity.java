@@ -255,8 +255,8 @@ public class J2MEActivity extends Activity {
 
     DisplayMetrics metrics = new DisplayMetrics();
 
-    boolean hasXMLResourceMetrics = false;
-    boolean memoryMap = getResources().getBoolean(R.bool.USE_CUSTOM_RESOURCES);
+    boolean hasMidletMetrics = false;
+    boolean useCustomResources = getResources().getBoolean(R.bool.USE_CUSTOM_RESOURCES);
 
     String midletClassName = getString(R.string.MIDlet);
     Class<?> midletClass;
@@ -266,13 +266,13 @@ public class J2MEActivity extends Activity {
               DisplayMetrics.class});
 
       Boolean metricsAvailable = (Boolean) getMetrics.invoke(null, metrics);
-      hasXMLResourceMetrics = metricsAvailable.booleanValue();
+      hasMidletMetrics = metricsAvailable.booleanValue();
 
-      if (hasXMLResourceMetrics) {
+      if (hasMidletMetrics) {
         rawDensityDPI = metrics.densityDpi;
         densityDPI = metrics.densityDpi;
 
-        if (memoryMap) {
+        if (useCustomResources) {
 
           Configuration config = super.getResources().getConfiguration();
           // On API 17+ the density is written into the activity's own configuration only long
@@ -299,12 +299,12 @@ public class J2MEActivity extends Activity {
       }
 
     } catch (Exception e) {
-      hasXMLResourceMetrics = false;
+      hasMidletMetrics = false;
       Log.w("J2ME", "Error accessing midlet resources file: " + midletClassName, e); //$NON-NLS-1$ //$NON-NLS-2$
     }
 
     // without metrics from the MIDlet, use the metrics of the real display
-    if (!hasXMLResourceMetrics) {
+    if (!hasMidletMetrics) {
 
       if (android.os.Build.VERSION.SDK_INT < 17) {
         getInstance().getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -326,7 +326,7 @@ public class J2MEActivity extends Activity {
           metrics.densityDpi = 240;
           densityDPI = metrics.densityDpi;
 
-          if (memoryMap) {
+          if (useCustomResources) {
 
             Configuration config = super.getResources().getConfiguration();
             if (Build.VERSION.SDK_INT >= 17) {
@@ -348,7 +348,7 @@ public class J2MEActivity extends Activity {
           metrics.densityDpi = 160;
           densityDPI = metrics.densityDpi;
 
-          if (memoryMap) {
+          if (useCustomResources) {
 
             Configuration config = super.getResources().getConfiguration();
             if (Build.VERSION.SDK_INT >= 17) {
@@ -366,7 +366,7 @@ public class J2MEActivity extends Activity {
         } else {
 
           // No snapping: resources are built from the unchanged real metrics.
-          if (memoryMap) {
+          if (useCustomResources) {
 
             Configuration config = super.getResources().getConfiguration();
             if (Build.VERSION.SDK_INT >= 17) {
@@ -413,18 +413,16 @@ public class J2MEActivity extends Activity {
    */
   public static int registerActivityResultListener(IActivityResultListener listener) {
     if (listener != null) {
-      int retValue = Integer.valueOf(activityResultCode).intValue();
-      Integer key = Integer.valueOf(retValue);
-      activityResultListeners.put(key, listener);
+      int requestCode = activityResultCode;
+      activityResultListeners.put(requestCode, listener);
       activityResultCode++;
-      return retValue;
+      return requestCode;
     }
     return 0;
   }
 
   public static void unregisterActivityResultListener(int key) {
-    Integer integer = Integer.valueOf(key);
-    activityResultListeners.remove(integer);
+    activityResultListeners.remove(key);
   }
 
   /**
@@ -510,8 +508,7 @@ public class J2MEActivity extends Activity {
       midletClass = Class.forName(midletClassName);
 
       Method getConfig = midletClass.getMethod("getMidletConfiguration", new Class[] {}); //$NON-NLS-1$
-      Object rConfigNS = getConfig.invoke(null, new Object[] {});
-      configNS = (NSDictionary) rConfigNS;
+      configNS = (NSDictionary) getConfig.invoke(null, new Object[] {});
 
     } catch (ClassNotFoundException e) {
 

@@ -1,5 +1,7 @@
 package com.hg.cyberlords.canvas;
 
+import android.view.KeyEvent;
+
 import com.hg.cyberlords.HG;
 import com.hg.cyberlords.util.KeyHandler;
 import com.hg.j2me.lcdui.Canvas;
@@ -11,22 +13,22 @@ import com.hg.j2me.lcdui.Graphics;
  */
 public class AndroidCanvas extends Canvas {
     // Maps device key codes to the game's key codes; Integer.MAX_VALUE means the key is not handled
-    private int translateKeyCode(int appKeyCode) {
-        switch (appKeyCode) {
-            case 4: return 44;
-            case 82: return 63;
-            case 84:
-            case 109: return 46;
-            case 99: return 111;
-            case 100: return 117;
-            case 102: return 109;
-            case 103: return 39;
-            case 108: return 63;
-            case 19: return -1;
-            case 20: return -2;
-            case 21: return -3;
-            case 22: return -4;
-            case 23: return -5;
+    private int translateKeyCode(int deviceKeyCode) {
+        switch (deviceKeyCode) {
+            case KeyEvent.KEYCODE_BACK: return 44;
+            case KeyEvent.KEYCODE_MENU: return 63;
+            case KeyEvent.KEYCODE_SEARCH:
+            case KeyEvent.KEYCODE_BUTTON_SELECT: return 46;
+            case KeyEvent.KEYCODE_BUTTON_X: return 111;
+            case KeyEvent.KEYCODE_BUTTON_Y: return 117;
+            case KeyEvent.KEYCODE_BUTTON_L1: return 109;
+            case KeyEvent.KEYCODE_BUTTON_R1: return 39;
+            case KeyEvent.KEYCODE_BUTTON_START: return 63;
+            case KeyEvent.KEYCODE_DPAD_UP: return -1;
+            case KeyEvent.KEYCODE_DPAD_DOWN: return -2;
+            case KeyEvent.KEYCODE_DPAD_LEFT: return -3;
+            case KeyEvent.KEYCODE_DPAD_RIGHT: return -4;
+            case KeyEvent.KEYCODE_DPAD_CENTER: return -5;
             default: return Integer.MAX_VALUE;
         }
     }

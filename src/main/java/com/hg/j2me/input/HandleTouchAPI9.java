@@ -21,7 +21,7 @@ public class HandleTouchAPI9 {
 	 * 0.5.
 	 */
 	private static int calculateJoystickData(Canvas.PointerData data, MotionEvent event, int pointerIndex) {
-		int op = -1;
+		int joyNum = -1;
 
 		float x = event.getX(pointerIndex);
 		float y = event.getY(pointerIndex);
@@ -34,15 +34,15 @@ public class HandleTouchAPI9 {
 		float dX2 = x - (DEV_WIDTH - (DEV_WIDTH / 5));
 		length2 = (float) Math.sqrt(dX2 * dX2);
 
-		float deltaY = 0, heigth = 0;
+		float deltaY = 0, height = 0;
 		float dY = y - (DEV_HEIGHT / 2);
-		heigth = (float) Math.sqrt(dY * dY);
+		height = (float) Math.sqrt(dY * dY);
 
 		// collect left joystick data
 		if (length1 < length2) {
-			if (length1 < DEV_HEIGHT / 2 && heigth < DEV_HEIGHT / 2) {
+			if (length1 < DEV_HEIGHT / 2 && height < DEV_HEIGHT / 2) {
 				// touched joystick
-				op = 0;
+				joyNum = 0;
 				deltaX = dX;
 				deltaY = dY;
 			} else {
@@ -51,9 +51,9 @@ public class HandleTouchAPI9 {
 				deltaY = 0;
 			}
 		} else {
-			if (length2 < DEV_HEIGHT / 2 && heigth < DEV_HEIGHT / 2) {
+			if (length2 < DEV_HEIGHT / 2 && height < DEV_HEIGHT / 2) {
 				// touched joystick
-				op = 1;
+				joyNum = 1;
 				deltaX = dX2;
 				deltaY = dY;
 			} else {
@@ -67,14 +67,14 @@ public class HandleTouchAPI9 {
 		// The sign is flipped so that up is positive.
 		data.touchY = -(deltaY / (DEV_HEIGHT / 2));
 
-		return op;
+		return joyNum;
 	}
 
 	private static Canvas.PointerData mEvents[] = null;
 
 	public static boolean handleTouch(Canvas canvas, MotionEvent event) {
 
-		int pID, joyNum;
+		int joyNum;
 
 		// touchpad events are mapped onto two virtual joysticks
 		boolean isJoystickEvent = event.getSource() == InputDevice.SOURCE_TOUCHPAD;
@@ -97,8 +97,7 @@ public class HandleTouchAPI9 {
 				if (joyNum >= 0) { // only then we have an event
 					// copy pointer data
 					mEvents[joyNum].action = event.getAction();
-					pID = event.getPointerId(pointerCounter);
-					mEvents[joyNum].pointerID = pID;
+					mEvents[joyNum].pointerID = event.getPointerId(pointerCounter);
 
 					// copy previous values into the prevTouch values
 					mEvents[joyNum].prevTouchX = mEvents[joyNum].touchX;

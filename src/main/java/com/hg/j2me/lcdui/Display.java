@@ -39,8 +39,8 @@ public class Display {
 		return canvas;
 	}
 
-	public void setCurrent(Canvas C) {
-		canvas = C;
+	public void setCurrent(Canvas nextCanvas) {
+		canvas = nextCanvas;
 	}
 	
 	/**

@@ -8,7 +8,7 @@ import com.hg.j2me.J2MEActivity;
 
 public class Font {
 
-	private Paint font;
+	private Paint paint;
 
 	public static final int FACE_MONOSPACE = 32;
 	public static final int FACE_PROPORTIONAL = 64;
@@ -54,7 +54,7 @@ public class Font {
 		p.setTypeface(Typeface.DEFAULT);
 		p.setTextSize(FONT_SIZE_SMALL);
 		Font nf = new Font();
-		nf.font = p;
+		nf.paint = p;
 		
 		return nf;
 	}
@@ -100,7 +100,7 @@ public class Font {
 		
 		Font nf = new Font();
 		nf.textStyle = textStyle;
-		nf.font = p;
+		nf.paint = p;
 		
 		return nf;
 	}
@@ -136,7 +136,7 @@ public class Font {
 		}
 		
 		Font nf = new Font();
-		nf.font = p;
+		nf.paint = p;
 		
 		return nf;
 	}
@@ -176,13 +176,13 @@ public class Font {
 	
 	public int charWidth(char ch) {
 		chArray[0] = ch;
-		float w = font.measureText(chArray, 0, 1);
+		float w = paint.measureText(chArray, 0, 1);
 		// Widths are rounded up to whole pixels, so 7.2 becomes 8.
 		return (int) Math.ceil(w);
 	}
 
 	public int charsWidth(char[] ch, int offset, int length) {
-		float w = font.measureText(ch, offset, length);
+		float w = paint.measureText(ch, offset, length);
 		return (int) Math.ceil(w);
 	}
 
@@ -191,7 +191,7 @@ public class Font {
 	}
 
 	Paint getData() {
-		return font;
+		return paint;
 	}
 
 	public int getFace() {
@@ -199,18 +199,18 @@ public class Font {
 	}
 
 	public int getHeight() {
-		float w = font.getFontSpacing();
-		return (int) Math.ceil(w);
+		float h = paint.getFontSpacing();
+		return (int) Math.ceil(h);
 	}
 
 	public int getSize() {
 		setFontDimensions();
 		
 		// Matched by pixel size, so if two configured sizes are equal the earlier check wins.
-		if (font.getTextSize() == FONT_SIZE_SMALL) {
+		if (paint.getTextSize() == FONT_SIZE_SMALL) {
 			return SIZE_SMALL;
 		}
-		if (font.getTextSize() == FONT_SIZE_LARGE) {
+		if (paint.getTextSize() == FONT_SIZE_LARGE) {
 			return SIZE_LARGE;
 		}
 		return SIZE_MEDIUM;
@@ -237,13 +237,13 @@ public class Font {
 	}
 
 	public int stringWidth(String s) {
-		float w = font.measureText(s);
+		float w = paint.measureText(s);
 		return (int) Math.ceil(w);
 	}
 
 	public int substringWidth(String str, int offset, int len) {
 		// Paint.measureText takes start and end indices
-		float w = font.measureText(str, offset, offset+len);
+		float w = paint.measureText(str, offset, offset+len);
 		return (int) Math.ceil(w);
 	}
 

@@ -18,8 +18,8 @@ public class Image {
 	}
 
 
-	public static Image createImage(int c) throws java.io.IOException {
-		return createImage(c, false);
+	public static Image createImage(int resId) throws java.io.IOException {
+		return createImage(resId, false);
 	}
 
 	/**
@@ -35,18 +35,18 @@ public class Image {
 	}
 
 
-	public static Image createImage(int c, BitmapFactory.Options opts) throws java.io.IOException {
+	public static Image createImage(int resId, BitmapFactory.Options opts) throws java.io.IOException {
 
 		// A resource id of 0 is rejected before decoding.
-		if (c==0) {
+		if (resId==0) {
 			throw new IOException("Cannot load image");
 		}
 		// decodeResource returns null when the data cannot be decoded, which becomes an
 		// IOException.
 		Bitmap b = BitmapFactory.decodeResource(J2MEActivity.getInstance()
-				.getResources(), c, opts);
+				.getResources(), resId, opts);
 		if (b==null) {
-			throw new IOException("Cannot load image: "+c);
+			throw new IOException("Cannot load image: "+resId);
 		}
 
 		Image i = new Image();
@@ -59,28 +59,28 @@ public class Image {
 	/** 
 	 * Loads an image from a resource id, taken from the map resources
 	 * if <code>mapRes</code> is set.
-	 * @param c
+	 * @param resId
 	 * @param mapRes
 	 * @return
 	 * @throws IOException
 	 */
-	public static Image createImage(int c, boolean mapRes) throws java.io.IOException {
+	public static Image createImage(int resId, boolean mapRes) throws java.io.IOException {
 
-		if (c==0) {
+		if (resId==0) {
 			throw new IOException("Cannot load image");
 		}
 
 		Bitmap bimg;
 		if(mapRes) {
 			bimg = BitmapFactory.decodeResource(J2MEActivity.getInstance()
-					.getMapResources(), c, null);
+					.getMapResources(), resId, null);
 		} else {
 			bimg = BitmapFactory.decodeResource(J2MEActivity.getInstance()
-					.getResources(), c, null);
+					.getResources(), resId, null);
 		}
 
 		if (bimg==null) {
-			throw new IOException("Cannot load image: "+c);
+			throw new IOException("Cannot load image: "+resId);
 		}
 
 
@@ -156,8 +156,8 @@ public class Image {
 		if (conf!=null && conf != b.getConfig()) {
 			Bitmap fix = Bitmap.createBitmap(b.getWidth(), b.getHeight(), conf);
 
-			android.graphics.Canvas act = new android.graphics.Canvas(fix);
-			act.drawBitmap(b, 0,0, null);
+			android.graphics.Canvas canvas = new android.graphics.Canvas(fix);
+			canvas.drawBitmap(b, 0,0, null);
 			b.recycle();
 			b = fix; 
 		} 

@@ -18,7 +18,7 @@ public abstract class MIDlet {
     /**
      * Called by the implementation to force the MIDlet into the destroyed state.
      */
-    public abstract void destroyApp(boolean arg0);
+    public abstract void destroyApp(boolean unconditional);
 
     /**
      * Not implemented.
