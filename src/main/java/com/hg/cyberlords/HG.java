@@ -164,7 +164,7 @@ public class HG extends MIDlet
 	
 	public static void clearSystemState()
 	{
-		systemState = -1;
+		systemState = SYSTEM_STATE_UNKNOWN;
 	}
 
 	
@@ -244,7 +244,7 @@ public class HG extends MIDlet
 		fadeMax = Game.initFade(fadeType, fadeState);
 		fadeStep = 0;
 
-		systemState = -1;
+		systemState = SYSTEM_STATE_UNKNOWN;
 	}
 
 	private static void getDefaultOptions()
@@ -461,20 +461,20 @@ public class HG extends MIDlet
 
 	public static boolean handleControlModeChanged(final int formerModeID, final int currentModeID) 
 	{
-		boolean b = false;
+		boolean handled = false;
 		if (systemState == SYSTEM_STATE_GAME)
 		{
-			b = Game.onControlModeChanged(formerModeID, currentModeID);
+			handled = Game.onControlModeChanged(formerModeID, currentModeID);
 		}
-		return b;
+		return handled;
 	}
 
-	public static void handleError(final Throwable t, final String str)
+	public static void handleError(final Throwable t, final String location)
 	{
 		String m = "X ";
-		if (str != null)
+		if (location != null)
 		{
-			m = m + "Exception in: " + str + "\n";
+			m = m + "Exception in: " + location + "\n";
 		}
 		m = m + t.toString();
 
@@ -504,7 +504,7 @@ public class HG extends MIDlet
 		boolean consumed = false;
 
 		// holding key 20 opens the console
-		if( systemState != SYSTEM_STATE_CONSOLE && code == 20 && ( KeyHandler.getKeyPressTime( 20 ) > 1000 || fire ) )
+		if( systemState != SYSTEM_STATE_CONSOLE && code == KeyHandler.KEY_CONSOLE && ( KeyHandler.getKeyPressTime( KeyHandler.KEY_CONSOLE ) > 1000 || fire ) )
 		{
 			systemState = SYSTEM_STATE_CONSOLE;
 			return true;
@@ -528,7 +528,7 @@ public class HG extends MIDlet
 
 					// Key 6 or 20 closes the console or error view and lets the state be
 					// recomputed.
-					if (code == 6 || code == 20)
+					if (code == KeyHandler.KEY_BACK || code == KeyHandler.KEY_CONSOLE)
 					{
 						systemState = SYSTEM_STATE_UNKNOWN;
 						errorMessage = null;
@@ -540,7 +540,7 @@ public class HG extends MIDlet
 						switch (code)
 						{
 
-							case 5 : // scroll towards the end
+							case KeyHandler.KEY_DOWN : // scroll towards the end
 								if (fire)
 								{
 									// The scroll offset stays between minY and 0, which lets the
@@ -561,7 +561,7 @@ public class HG extends MIDlet
 								}
 								break;
 
-							case 2 : // scroll towards the start
+							case KeyHandler.KEY_UP : // scroll towards the start
 								if (fire)
 								{
 									errorScrolling = 0;
@@ -583,7 +583,7 @@ public class HG extends MIDlet
 
 							// The console is cleared only in CONSOLE state; the error view keeps
 							// its lines.
-							case 19 : // clear the console
+							case KeyHandler.KEY_STAR : // clear the console
 								if (systemState == SYSTEM_STATE_CONSOLE)
 								{
 									console.removeAllElements();
@@ -594,7 +594,7 @@ public class HG extends MIDlet
 					}
 					break;
 				case SYSTEM_STATE_FADING :
-					if (code == 0 && !repeated)
+					if (code == KeyHandler.KEY_FIRE && !repeated)
 					{
 						if (fadeState == SCREEN_FADE_OUT)
 						{
@@ -610,7 +610,7 @@ public class HG extends MIDlet
 
 				case SYSTEM_STATE_PAUSED :
 					// Keys 1, 20, 19 and 6 resume from the pause screen.
-					if (code == 1 || code == 20 || code == 19 || code == 6)
+					if (code == KeyHandler.KEY_MENU || code == KeyHandler.KEY_CONSOLE || code == KeyHandler.KEY_STAR || code == KeyHandler.KEY_BACK)
 					{
 						instance.resumeApp();
 						consumed = true;
@@ -634,13 +634,13 @@ public class HG extends MIDlet
 					}
 					break;
 				case SYSTEM_STATE_SPLASH :
-					if (code == 0)
+					if (code == KeyHandler.KEY_FIRE)
 					{
 					  timeout = 0;
 					}
 					break;
 				case SYSTEM_STATE_USER_NOTIFY:
-					if (code == 0)
+					if (code == KeyHandler.KEY_FIRE)
 					{
 						if (userMsgIsCritical)
 						{
@@ -929,7 +929,7 @@ public class HG extends MIDlet
 
 		fadeState = SCREEN_FADE_DISABLED;
 		fadeCommand = -1;
-		fadeType = 0;
+		fadeType = SCREEN_FADE_DISABLED;
 		fadeStep = 0;
 		fadeMax = 0;
 
@@ -993,17 +993,17 @@ public class HG extends MIDlet
 			// An existing ad view is reused so that initializing again does not add a second one.
 			if (layout.findViewById(R.id.ad) == null)
 			{
-				RelativeLayout l = new RelativeLayout(J2MEActivity.getInstance());
+				RelativeLayout adContainer = new RelativeLayout(J2MEActivity.getInstance());
 				android.widget.RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,  AdManager.getAdHeight("MyAds"));
 				params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 				params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-				l.setLayoutParams(params);
-				l.setId(R.id.ad);
-				l.setVisibility(View.VISIBLE);
-				l.bringToFront();
+				adContainer.setLayoutParams(params);
+				adContainer.setId(R.id.ad);
+				adContainer.setVisibility(View.VISIBLE);
+				adContainer.bringToFront();
 
-				layout.addView(l);
-				Main.getApplicationInstance().setLayout(l);
+				layout.addView(adContainer);
+				Main.getApplicationInstance().setLayout(adContainer);
 				AdManager.init("MyAds");
 				AdManager.registerBackendListener(mAdBackendListener);
 				AdManager.requestAd("MyAds");
@@ -1033,9 +1033,9 @@ public class HG extends MIDlet
 		return DecisionMaker.getInstance().hasPsxKeys();
 	}
 
-	public static void load(final int loading, final int side, final int command)
+	public static void load(final int loading, final int parameter, final int command)
 	{
-		loadingThread = new LoadingThread(loading, side, command);
+		loadingThread = new LoadingThread(loading, parameter, command);
 		loadingThread.start();
 		// The state is cleared so maintainSystemState switches to LOADING on the next frame.
 		systemState = SYSTEM_STATE_UNKNOWN;
@@ -1316,7 +1316,7 @@ public class HG extends MIDlet
 		}
 
 		// DRAW FADING
-		if (fadeState != 0)
+		if (fadeState != SCREEN_FADE_DISABLED)
 		{
 			Game.drawScreenFade(g, fadeType, fadeStep, fadeMax, fadeState);
 		}	
@@ -1376,7 +1376,7 @@ public class HG extends MIDlet
 			if (paused)
 			{
 				// Pausing mutes sound, releases held keys and clears the cheat accumulator.
-				systemState = -1;
+				systemState = SYSTEM_STATE_UNKNOWN;
 				Sound.mute();
 				KeyHandler.releaseAllKeys();
 				cheatCode = 0;
@@ -1433,7 +1433,7 @@ public class HG extends MIDlet
 		Game.onEnter(state, prev);
 
 		// Setting -1 makes maintainSystemState choose the system state again on the next frame.
-		systemState = -1;
+		systemState = SYSTEM_STATE_UNKNOWN;
 	}
 	
 	public static void sleep(final long ms)
@@ -1476,7 +1476,7 @@ public class HG extends MIDlet
 	// MIDlet interface implementation
 
 	@Override
-	public void destroyApp(final boolean arg0)
+	public void destroyApp(final boolean unconditional)
 	{
 		alive = false;
 		notifyDestroyed();
@@ -1625,7 +1625,7 @@ public class HG extends MIDlet
 							if (fadeStep < 0)
 							{
 								// finished
-								fadeState = 0;
+								fadeState = SCREEN_FADE_DISABLED;
 								Game.onScreenFadeFinished(fadeType);
 							}
 						}
@@ -1827,12 +1827,12 @@ public class HG extends MIDlet
 
 				HG.logMessage("Loading: Game.onLoad");
 				// loading
-				int c = Game.onLoad(loading, parameter);
+				int newCommand = Game.onLoad(loading, parameter);
 				// Game.onLoad may replace the command that runs after loading; -1 keeps the
 				// original.
-				if (c != -1)
+				if (newCommand != -1)
 				{
-					command = c;
+					command = newCommand;
 				}
 
 				HG.logMessage("Loading: Gfx.loadImages");
@@ -1898,12 +1898,12 @@ public class HG extends MIDlet
 					{
 						if (J2MEActivity.getInstance() != null)
 						{
-							View l = J2MEActivity.getInstance().findViewById(R.id.ad);
-							if (l != null)
+							View adView = J2MEActivity.getInstance().findViewById(R.id.ad);
+							if (adView != null)
 							{
-								l.setVisibility(View.GONE);
-								ViewGroup parent = (ViewGroup)l.getParent();
-								parent.removeView(l);
+								adView.setVisibility(View.GONE);
+								ViewGroup parent = (ViewGroup)adView.getParent();
+								parent.removeView(adView);
 							}
 						}
 					}
