@@ -62,8 +62,8 @@ public class DifficultySelectStartGameActivity extends CustomMenuActivity {
     	}
     	if (difficulty >= 0) {
     		Game.setDifficulty(difficulty);
-    		// Requests loading state 1 and a resource reload before the intro screen takes over.
-    		Game.requestedLoadingState = 1;
+    		// Requests loading a new game and a resource reload before the intro screen takes over.
+    		Game.requestedLoadingState = Game.LOADING_NEW_GAME;
     		Game.requestedApplicationLoadResources = true;
         	onActivityChange();
 	    }

@@ -115,7 +115,7 @@ public class AggroManager {
 			MovingGameObject chosenTarget = chooseTarget();
 			parent.primaryAttackTarget = chosenTarget;
 			if (chosenTarget!=null) {
-				parent.isOnPatrol(false);
+				parent.setOnPatrol(false);
 				parent.isOnPath = false;
 			}
 			// The next target choice comes after 1500 ms plus Util.random(1500).

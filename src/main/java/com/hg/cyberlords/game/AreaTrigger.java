@@ -46,10 +46,10 @@ public class AreaTrigger {
     public void setActive(boolean isActive) {
         active = isActive;
         if (event != null) {
-            int tmp = event.runPrecheck();
+            int precheckResult = event.runPrecheck();
             hasMoveEvent = false;
             // bit 2 of the precheck result marks a move event
-            if (((tmp & 2) > 0) && active){
+            if (((precheckResult & 2) > 0) && active){
                 hasMoveEvent = true;
                 moveDestination = event.moveDestination;
                 int showDirectionalIndicatorInDirection = -1;
@@ -68,8 +68,8 @@ public class AreaTrigger {
                     showDirectionalIndicatorInDirection = 1;
                 }
                 if (showDirectionalIndicatorInDirection >= 0) {
-                    GameObjectDirectionArrow ta = new GameObjectDirectionArrow((int)(startX+endX)/2, (int)(startY+endY)/2, showDirectionalIndicatorInDirection);
-                    Game.gom.addNewGroundObject(ta);
+                    GameObjectDirectionArrow arrow = new GameObjectDirectionArrow((startX+endX)/2, (startY+endY)/2, showDirectionalIndicatorInDirection);
+                    Game.gom.addNewGroundObject(arrow);
                 }
             }
         }
@@ -86,14 +86,14 @@ public class AreaTrigger {
         // and setActive skips the move-event setup.
         for (int i=0; i<GameDesignEvents.events.length; i++) {
             if (GameDesignEvents.events[i][0] == eventNumber) {
-                event = new EventQueue(GameDesignEvents.events[i], 1, (int)(startX+endX)/2, (int)(startY+endY)/2, false);
+                event = new EventQueue(GameDesignEvents.events[i], 1, (startX+endX)/2, (startY+endY)/2, false);
             }
         }
         boolean activeOnStart = true;
         // Trigger 150 + area*7 + count is set by AreaTriggerManager when a non-repeatable area
         // fires, e.g. area 2, slot 3 gives 167; a fired one-shot area starts inactive after
         // reload.
-        if (Game.gtm.getGameTrigger(150 + (Game.area*7) + count)) {
+        if (Game.gtm.getGameTrigger(150 + (Game.area*AreaTriggerManager.MAX_AREA_TRIGGERS) + count)) {
             if (repeatable == false) {
                 activeOnStart = false;
             }

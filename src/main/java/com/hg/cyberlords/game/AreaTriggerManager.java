@@ -36,12 +36,12 @@ public class AreaTriggerManager {
     public boolean checkAreaHit(int number, int x, int y) {
         boolean result = false;
         // Screen coordinates are shifted by the camera to match the area's world pixels.
-        boolean addsMessage = areas[number].isHit(x + Game.cameraX, y + Game.cameraY);
-        if (addsMessage && (areas[number].hasMoveEvent)) {
+        boolean hit = areas[number].isHit(x + Game.cameraX, y + Game.cameraY);
+        if (hit && (areas[number].hasMoveEvent)) {
             // The destination message appears once per hover; lastHooveredArea must return to -1
             // before it can show again.
             if (Game.lastHooveredArea != number) {
-                if (Game.selectorSpeed == 2500) {		// show the destination of the move event
+                if (Game.selectorSpeed == Game.SELECTOR_SPEED_MIN) {		// show the destination of the move event
                     Game.lastHooveredArea = number;
                     Game.mm.createNewMessage(0);
                     Game.mm.addTxt(Language.get(43 + areas[number].moveDestination), 2, 1500);
@@ -77,13 +77,13 @@ public class AreaTriggerManager {
                         if (areas[i].repeatable == false) {
                             // The trigger is recorded before the event runs, so the area is
                             // remembered as used even if the event changes state further.
-                            Game.gtm.setGameTrigger(150 + (Game.area*7) + i);
+                            Game.gtm.setGameTrigger(150 + (Game.area*MAX_AREA_TRIGGERS) + i);
                             areas[i].active = false;
                         }
                         areas[i].event.run();
                         areas[i].reset = false;
                     }
-                    if (KeyHandler.getControlMode() == 1) {
+                    if (KeyHandler.getControlMode() == KeyHandler.CONTROL_MODE_KEYS) {
                         hasMoveEvent |= checkAreaHit(i, Game.selectorX, Game.selectorY);
                     }
                 }
@@ -91,7 +91,7 @@ public class AreaTriggerManager {
         }
         // With no move area under the selector, the hover is cleared so the message can show again
         // later.
-        if ((KeyHandler.getControlMode() == 1) && (hasMoveEvent == false)) {
+        if ((KeyHandler.getControlMode() == KeyHandler.CONTROL_MODE_KEYS) && (hasMoveEvent == false)) {
             Game.lastHooveredArea = -1;
         }
     }

@@ -80,7 +80,7 @@ public class BackgroundManager {
 					MovingObjectINC inc = new MovingObjectINC(v[0], tileCentre(v[1]), tileCentre(v[2]));
 					if (v[3] >= 0) {
 						inc.path.createDuplicate((Path2D)paths.elementAt(v[3]));
-						inc.isOnPatrol(true);
+						inc.setOnPatrol(true);
 					}
 					Game.gom.addINC(inc);
 				} break;

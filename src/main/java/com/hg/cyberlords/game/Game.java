@@ -60,7 +60,6 @@ public class Game {
 	/** ParticleFXRobotParts thrown by dying robots */
 	public static Vector particles;
 
-	// ==== world ====
 	/** implant the hero starts with (GameDesignImplants id) */
 	public static final int HERO_IMPLANT = 1;
 	public static final int SELECTOR_SPEED_MIN = 2500, SELECTOR_SPEED_MAX = 7500;
@@ -198,7 +197,7 @@ public class Game {
 			((ParticleFXRobotPart)particles.elementAt(i)).draw(g, cameraX, cameraY, 0, 0);
 		}
 		pm.draw(g, cameraX, cameraY, 0);
-		if (KeyHandler.getControlMode() == 1) {
+		if (KeyHandler.getControlMode() == KeyHandler.CONTROL_MODE_KEYS) {
 			Gfx.drawImage(g, selectorX, selectorY, 319, 0, 3);
 		}
 		// HUD: the first hero's hit points as a bar in the left column
@@ -369,7 +368,7 @@ public class Game {
 
 	/** Switching to keys puts the selector in the middle of the screen. */
 	public static boolean onControlModeChanged(int formerModeID, int currentModeID) {
-		if (currentModeID == 1) {
+		if (currentModeID == KeyHandler.CONTROL_MODE_KEYS) {
 			selectorX = Gfx.canvasWidth / 2;
 			selectorY = Gfx.canvasHeight / 2;
 		}
@@ -378,7 +377,7 @@ public class Game {
 		return true;
 	}
 
-	// ==== system ====
+	// ---- system ----
 	// onKeyPressed / onKeyReleased get KeyHandler's game keys, not J2ME codes. moveByJoystick:
 	// radians, 0 right, counter-clockwise; magnitude 0..1. drawGameScreen clears the Pointer boxes
 	// before drawWorld each frame. The state after every loading is STATE_PLAYING.

@@ -62,9 +62,9 @@ public class KillCountManager {
 			int killManagerSize = dis.readInt();
 			for (int i = 0; i < killManagerSize; i++) {
 				// Kinds and kill counts are not screen sizes, so every version reads them unscaled.
-				int a = dis.readInt();
-				int b = dis.readInt();
-				Vector2D current = new Vector2D(a, b);
+				int kind = dis.readInt();
+				int amount = dis.readInt();
+				Vector2D current = new Vector2D(kind, amount);
 				// Entries are appended without clearing kills, so anything already in the list is
 				// kept.
 				kills.addElement(current);

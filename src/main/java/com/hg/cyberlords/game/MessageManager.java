@@ -30,7 +30,7 @@ public class MessageManager {
 			width = Gfx.canvasWidth - Game.hudWidth - MARGIN * 2;
 		}
 		newMessage = new Message(0, 0, width, Gfx.canvasHeight, style);
-		newMessage.showOptionsSelector = (KeyHandler.getControlMode() == 1);
+		newMessage.showOptionsSelector = (KeyHandler.getControlMode() == KeyHandler.CONTROL_MODE_KEYS);
 	}
 
 	/**

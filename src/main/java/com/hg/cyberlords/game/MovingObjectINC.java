@@ -48,7 +48,7 @@ public class MovingObjectINC extends MovingGameObject {
 		isAutoTarget = true;
 	}
 
-	public void isOnPatrol(boolean onPatrol) {
+	public void setOnPatrol(boolean onPatrol) {
 		this.onPatrol = onPatrol;
 	}
 

@@ -39,8 +39,8 @@ public class Path2D {
 	 */
 	public void createDuplicate(Path2D p) {			
    	   	for(int i=0; i<p.path.size(); i++) {
-   	   		Vector2D temp = (Vector2D)p.path.elementAt(i);
-   	   		this.add(new Vector2D(temp.x, temp.y));
+   	   		Vector2D point = (Vector2D)p.path.elementAt(i);
+   	   		this.add(new Vector2D(point.x, point.y));
    	   	}	
 	}
 	
@@ -160,9 +160,9 @@ public class Path2D {
 		  }
 		   
    	   	  for(int i=0; i<=lastPosition; i++) {
-   	   		Vector2D temp = (Vector2D)path.elementAt(i);
-   	   		os.writeInt(temp.x);
-   	   		os.writeInt(temp.y);
+   	   		Vector2D point = (Vector2D)path.elementAt(i);
+   	   		os.writeInt(point.x);
+   	   		os.writeInt(point.y);
    	   	  }	
 		} catch(Throwable o) {
 			HG.handleError(o,"write MovingGameObject");

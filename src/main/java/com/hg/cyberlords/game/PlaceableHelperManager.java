@@ -23,56 +23,56 @@ public class PlaceableHelperManager {
 	public void moveAll() {
 		
 		for (int n=0; n<gom.gameObjectsPlaceableHelpers.size(); n++) {
-			 GameObjectPlaceableHelper gompph = (GameObjectPlaceableHelper)gom.gameObjectsPlaceableHelpers.elementAt(n);
+			 GameObjectPlaceableHelper helper = (GameObjectPlaceableHelper)gom.gameObjectsPlaceableHelpers.elementAt(n);
 			
 			// isDead is set in the same step, so a mine's blast shot and achievement happen only
 			// once.
-			if (gompph.hitPoints <=0 && gompph.isDead == false) {
-				gompph.isDead = true;
-				gompph.isInDyingAnimation = true;
-				gompph.isInDyingAnimationCounter = 1000;
-				gompph.isInDyingAnimationCounterMax = 1000;
+			if (helper.hitPoints <=0 && helper.isDead == false) {
+				helper.isDead = true;
+				helper.isInDyingAnimation = true;
+				helper.isInDyingAnimationCounter = 1000;
+				helper.isInDyingAnimationCounterMax = 1000;
 				
-				if (gompph instanceof GameObjectMine) {
-					Game.pm.createNewShot(gompph.x, gompph.y, 0, gompph, gompph, 1, 6);
-					Game.ach.add(7, 1);
+				if (helper instanceof GameObjectMine) {
+					Game.pm.createNewShot(helper.x, helper.y, 0, helper, helper, 1, 6);
+					Game.ach.add(Achievements.ACHIEVEMENT_MINES, 1);
 				}
 			}			
-			else if (gompph.isInDyingAnimation == true) {
-				gompph.isInDyingAnimationCounter = gompph.isInDyingAnimationCounter - HG.CURRENT_DELAY;
-				if (gompph.isInDyingAnimationCounter <= 0) {
-					gompph.isInDyingAnimation = false;
-					gompph.isInDyingAnimationCounter = 0;
+			else if (helper.isInDyingAnimation == true) {
+				helper.isInDyingAnimationCounter = helper.isInDyingAnimationCounter - HG.CURRENT_DELAY;
+				if (helper.isInDyingAnimationCounter <= 0) {
+					helper.isInDyingAnimation = false;
+					helper.isInDyingAnimationCounter = 0;
 				}
 			}
-			else if (gompph.isDead == false) {
-				int result = gompph.move();
+			else if (helper.isDead == false) {
+				int result = helper.move();
 				
 				//Einordnung in Draw List nur wenn relevant;
-				gom.correctDrawOrder(gompph, result);				
+				gom.correctDrawOrder(helper, result);				
 				
-				if (gompph.isAggressive == true) {
+				if (helper.isAggressive == true) {
 					
-					gompph.controlStateCounter = gompph.controlStateCounter - HG.CURRENT_DELAY;
+					helper.controlStateCounter = helper.controlStateCounter - HG.CURRENT_DELAY;
 					
 					//Angriff!
 					
-					if (gompph instanceof GameObjectSentry) {
-						GameObjectSentry gos = (GameObjectSentry)gompph;
+					if (helper instanceof GameObjectSentry) {
+						GameObjectSentry sentry = (GameObjectSentry)helper;
 			              
 			              // Cooldowns only tick while the active hand holds a weapon.
-			              if (gos.useSlots[gos.activeHand] instanceof InventoryItemWeapon) {
-							InventoryItemWeapon me = (InventoryItemWeapon)gos.useSlots[gos.activeHand];
-							me.shootTime = me.shootTime - HG.CURRENT_DELAY;
-							me.reloadTime = me.reloadTime - HG.CURRENT_DELAY;
+			              if (sentry.useSlots[sentry.activeHand] instanceof InventoryItemWeapon) {
+							InventoryItemWeapon weapon = (InventoryItemWeapon)sentry.useSlots[sentry.activeHand];
+							weapon.shootTime = weapon.shootTime - HG.CURRENT_DELAY;
+							weapon.reloadTime = weapon.reloadTime - HG.CURRENT_DELAY;
 							
-							if (me.shootTime <= 0 && me.reloadTime <= 0) {
-								me.shootTime = 0;
-								me.reloadTime = 0;
+							if (weapon.shootTime <= 0 && weapon.reloadTime <= 0) {
+								weapon.shootTime = 0;
+								weapon.reloadTime = 0;
 								
 								//Zielen
 								
-								int bestRange = me.maxRange * Game.realTilesize/10;				    			
+								int bestRange = weapon.maxRange * Game.realTilesize/10;				    			
 				    			MovingObjectINC target = null;
 								
 				    			
@@ -83,17 +83,17 @@ public class PlaceableHelperManager {
 				    				MovingObjectINC mo = (MovingObjectINC) gom.gameObjectsINC.elementAt(j);
 				    				
 				    				if (mo!= null && mo.isDead == false && mo.isAggressive == true && mo.isAutoTarget == true) {
-					    				int tempcosts = Game.nm.getCosts(gompph.x, gompph.y, mo.x, mo.y);
+					    				int costs = Game.nm.getCosts(helper.x, helper.y, mo.x, mo.y);
 					    				
 					    				// Strictly closer than the best so far, so the nearest
 					    				// connected target wins and ties keep the earlier one. The
 					    				// connection check runs only for closer candidates.
-					    				if (tempcosts < bestRange) {
-					    					boolean hasConnection = Game.nm.hasConnection(gompph.x, gompph.y, mo.x, mo.y, true);
+					    				if (costs < bestRange) {
+					    					boolean hasConnection = Game.nm.hasConnection(helper.x, helper.y, mo.x, mo.y, true);
 					    					
 					    					if (hasConnection == true) {
 					    						target = mo;
-					    						bestRange = tempcosts;
+					    						bestRange = costs;
 					    					}
 					    				}										
 				    				}
@@ -101,14 +101,14 @@ public class PlaceableHelperManager {
 					    		
 					    		//Ziel errechnet
 					    		if (target != null)
-					    			Game.pm.createNewShot(gompph.x, gompph.y, 0, gompph, target, bestRange, 6);
+					    			Game.pm.createNewShot(helper.x, helper.y, 0, helper, target, bestRange, 6);
 							}
 						}
 					}
 					
 					
-					if (gompph instanceof GameObjectMine) {
-						GameObjectMine mine = (GameObjectMine)gompph;
+					if (helper instanceof GameObjectMine) {
+						GameObjectMine mine = (GameObjectMine)helper;
 						
 			    		boolean blastCauser = false;
 				    				
@@ -117,10 +117,10 @@ public class PlaceableHelperManager {
 				    			// Unlike the sentry, any aggressive INC triggers the mine, with or
 				    			// without auto-target.
 				    			if (mo!= null && mo.isDead == false && mo.isAggressive == true) {
-				    				int tempcosts = Game.nm.getCosts(gompph.x, gompph.y, mo.x, mo.y);
+				    				int costs = Game.nm.getCosts(helper.x, helper.y, mo.x, mo.y);
 				    				
-				    				if (tempcosts < mine.triggerArea * Game.realTilesize/10) {
-				    					boolean hasConnection = Game.nm.hasConnection(gompph.x, gompph.y, mo.x, mo.y, true);
+				    				if (costs < mine.triggerArea * Game.realTilesize/10) {
+				    					boolean hasConnection = Game.nm.hasConnection(helper.x, helper.y, mo.x, mo.y, true);
 				    					if (hasConnection == true) {
 				    						blastCauser = true;
 				    					}
@@ -133,7 +133,7 @@ public class PlaceableHelperManager {
 				    		if (blastCauser == true) {
 								// A negative value makes the next pass take the death branch,
 								// which fires the blast.
-								gompph.hitPoints = -1;
+								helper.hitPoints = -1;
 							}						 
 					}					
 				
@@ -141,9 +141,9 @@ public class PlaceableHelperManager {
 			}
 
 			
-			else if (gompph.isDead == true) {
-				gom.gameObjectsPlaceableHelpers.removeElement(gompph);
-				gom.gameObjectsDraworder.removeElement(gompph);
+			else if (helper.isDead == true) {
+				gom.gameObjectsPlaceableHelpers.removeElement(helper);
+				gom.gameObjectsDraworder.removeElement(helper);
 				// Steps back so the element shifted into slot n is not skipped.
 				n--;
 			}
@@ -176,29 +176,29 @@ public class PlaceableHelperManager {
     	int currentDistance = 0;
 	    
 	    for(int n=0; n<gom.gameObjectsPlaceableHelpers.size(); n++) {
-			 GameObjectPlaceableHelper gompp = (GameObjectPlaceableHelper)gom.gameObjectsPlaceableHelpers.elementAt(n);
+			 GameObjectPlaceableHelper helper = (GameObjectPlaceableHelper)gom.gameObjectsPlaceableHelpers.elementAt(n);
 			 
-			 if (gompp != null) {
+			 if (helper != null) {
 				 if (type == 10 ||
-						 (type == 11 && gompp instanceof GameObjectSentry) ||
-						 (type == 12 && gompp instanceof GameObjectMine)) {
+						 (type == 11 && helper instanceof GameObjectSentry) ||
+						 (type == 12 && helper instanceof GameObjectMine)) {
 					 					 
 					 // Cleared on every candidate so only the winner is flagged after the loop.
-					 gompp.canBeSelected = false;
+					 helper.canBeSelected = false;
 					 
 					 if (upText == false) {
-						 currentDistance = (gompp.x-currentPositionPH.x)*(gompp.x-currentPositionPH.x) 
+						 currentDistance = (helper.x-currentPositionPH.x)*(helper.x-currentPositionPH.x) 
 						 						+ 
-						 				   (gompp.y-gompp.yOffset-currentPositionPH.y)*(gompp.y-gompp.yOffset-currentPositionPH.y);
+						 				   (helper.y-helper.yOffset-currentPositionPH.y)*(helper.y-helper.yOffset-currentPositionPH.y);
 							
 							         		
 					 }
 					 else {
 						 // With upText the vertical part counts two thirds, widening the pick area
 						 // up and down around a point already lowered by a third of the radius.
-						 currentDistance = (gompp.x-currentPositionPH.x)*(gompp.x-currentPositionPH.x) 
+						 currentDistance = (helper.x-currentPositionPH.x)*(helper.x-currentPositionPH.x) 
 						 						+ 
-						 				   (gompp.y-gompp.yOffset-currentPositionPH.y)*(gompp.y-gompp.yOffset-currentPositionPH.y)*2/3;					
+						 				   (helper.y-helper.yOffset-currentPositionPH.y)*(helper.y-helper.yOffset-currentPositionPH.y)*2/3;					
 					 }
 					 
 					 if (currentDistance < bestDistance) {

@@ -47,20 +47,20 @@ public class QuestManager {
 	public void load(DataInputStream is) {
 		   try  {		   
 			   int questID = 0;
-			   int questIDAMOUNT = 0;
-			   byte msgSolved = 0;
+			   int questCount = 0;
+			   byte solvedByte = 0;
 				   
-		      questIDAMOUNT = is.readInt();
+		      questCount = is.readInt();
 		      
-		      for (int n=0; n<questIDAMOUNT; n++) {
+		      for (int n=0; n<questCount; n++) {
 		    	  questID = is.readInt();
 		    	  // The stored value comes back as customcosts.
 		    	  int customCosts = is.readInt(); 
 		    	  
 		    	  addQuest(questID,customCosts);
 		    	  
-		    	  msgSolved = is.readByte();
-		    	  if (msgSolved == 1)
+		    	  solvedByte = is.readByte();
+		    	  if (solvedByte == 1)
 		    		  setQuestToSolved(questID);
 		    	  
 		    	  

@@ -66,7 +66,7 @@ public class QuickMenu {
 			this.activated = true;
 			// Control mode 1 keeps or restores a highlighted slot, and other modes start with
 			// none. The counter set here is only counted down by run() in control mode 2.
-			if (KeyHandler.getControlMode() == 1) {
+			if (KeyHandler.getControlMode() == KeyHandler.CONTROL_MODE_KEYS) {
 				if  (this.selectedItem == -1)
 					this.selectedItem = 0;
 				
@@ -157,31 +157,31 @@ public class QuickMenu {
 		// screen forward instead of stacking a new one.
 		switch(this.selectedItem) {						
 			case QUICKSLOT_QUESTLOG: {
-		        final J2MEActivity _this = J2MEActivity.getInstance();
-				android.content.Intent myIntent = new android.content.Intent(_this, QuestlogActivity.class);	    	
+		        final J2MEActivity activity = J2MEActivity.getInstance();
+				android.content.Intent myIntent = new android.content.Intent(activity, QuestlogActivity.class);	    	
 		    	myIntent.setFlags(android.content.Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-		    	_this.setActivityTransition();        
+		    	activity.setActivityTransition();        
 		        Main.startActivityWithTransition(myIntent, R.anim.fadein, R.anim.fadeout);     	 
 		    } break;
 			case QUICKSLOT_LOAD: {				
-		        final J2MEActivity _this = J2MEActivity.getInstance();
-				android.content.Intent myIntent = new android.content.Intent(_this, LoadIngameMenuActivity.class);	    	
+		        final J2MEActivity activity = J2MEActivity.getInstance();
+				android.content.Intent myIntent = new android.content.Intent(activity, LoadIngameMenuActivity.class);	    	
 		    	myIntent.setFlags(android.content.Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-		    	_this.setActivityTransition();        
+		    	activity.setActivityTransition();        
 		        Main.startActivityWithTransition(myIntent, R.anim.fadein, R.anim.fadeout); 
 		    } break;
 			case QUICKSLOT_SAVE: {				
-		        final J2MEActivity _this = J2MEActivity.getInstance();
-				android.content.Intent myIntent = new android.content.Intent(_this, SaveIngameMenuActivity.class);	    	
+		        final J2MEActivity activity = J2MEActivity.getInstance();
+				android.content.Intent myIntent = new android.content.Intent(activity, SaveIngameMenuActivity.class);	    	
 		    	myIntent.setFlags(android.content.Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-		    	_this.setActivityTransition();        
+		    	activity.setActivityTransition();        
 		        Main.startActivityWithTransition(myIntent, R.anim.fadein, R.anim.fadeout); 
 		    } break;
 			case QUICKSLOT_SETTINGS: {							
-		        final J2MEActivity _this = J2MEActivity.getInstance();
-				android.content.Intent myIntent = new android.content.Intent(_this, OptionsActivity.class);	    	
+		        final J2MEActivity activity = J2MEActivity.getInstance();
+				android.content.Intent myIntent = new android.content.Intent(activity, OptionsActivity.class);	    	
 		    	myIntent.setFlags(android.content.Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-		    	_this.setActivityTransition();        
+		    	activity.setActivityTransition();        
 		        Main.startActivityWithTransition(myIntent, R.anim.fadein, R.anim.fadeout); 
 		    } break;
 			case QUICKSLOT_EXIT: {							
@@ -220,7 +220,7 @@ public class QuickMenu {
 		
 		
 		// In control mode 2 the highlight clears once the counter reaches 0.
-		if (KeyHandler.getControlMode() == 2) {
+		if (KeyHandler.getControlMode() == KeyHandler.CONTROL_MODE_TOUCH) {
 			if (selectedItemCounter > 0) {
 				selectedItemCounter--;
 				

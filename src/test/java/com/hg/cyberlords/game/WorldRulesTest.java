@@ -71,7 +71,7 @@ public class WorldRulesTest {
 		MovingObjectINC near = robot(6, 5);
 		MovingObjectINC otherRegion = robot(10, 2);
 		MovingObjectINC far = robot(4, 15);
-		a.isOnPatrol(true);
+		a.setOnPatrol(true);
 
 		a.run();
 		assertSame(hero, a.primaryAttackTarget);
