@@ -65,7 +65,7 @@ public class DialogBackendMetaConfig implements DialogBackend {
 	}
 	
 	/**
-	 * Asks up to m_iMaxAttempts different backends whether they have a
+	 * Asks up to mMaxAttempts different backends whether they have a
 	 * dialog of the given type to show. The first backend that does
 	 * is remembered as the current backend.
 	 * 
@@ -76,16 +76,16 @@ public class DialogBackendMetaConfig implements DialogBackend {
 	 */
 	@Override
 	public boolean checkShowDialog(DialogRequestType type) {
-		int m_iMaxAttempts = mMaxAttempts;
+		int attemptsLeft = mMaxAttempts;
 		ArrayList<String> failedBackends = new ArrayList<String>();
 		
-		while (m_iMaxAttempts > 0) {
+		while (attemptsLeft > 0) {
 			mCurrentBackend = mBackendList.get(mBackendIndex);
 			if (++mBackendIndex >= mBackendList.size()) {
 				mBackendIndex = 0;
 			}
 			if (!failedBackends.contains(mCurrentBackend)) {
-				m_iMaxAttempts--;
+				attemptsLeft--;
 				if (DialogManager.checkShowDialog(mCurrentBackend, type.ordinal())) {
 					return true;
 				} else {

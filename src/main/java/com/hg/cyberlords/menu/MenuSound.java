@@ -5,6 +5,7 @@ import android.media.MediaPlayer;
 import android.util.Log;
 
 import com.hg.cyberlords.HG;
+import com.hg.cyberlords.sound.Sound;
 import com.hg.framework.FrameworkWrapper;
 
 /**
@@ -38,12 +39,12 @@ public class MenuSound implements MediaPlayer.OnCompletionListener {
 
 		boolean sfx = false;
 		boolean music = false;
-		// AudioType is a bit mask: 0x10 selects music, 0x20 effects. With both set, the louder
-		// wins, e.g. music 40 and effects 70 give 0.7.
-		if ((AudioType & 0x10) != 0) {
+		// AudioType is a bit mask: Sound.FLAG_MUSIC selects music, Sound.FLAG_SOUND effects. With
+		// both set, the louder wins, e.g. music 40 and effects 70 give 0.7.
+		if ((AudioType & Sound.FLAG_MUSIC) != 0) {
 			music = true;
 		}
-		if ((AudioType & 0x20) != 0) {
+		if ((AudioType & Sound.FLAG_SOUND) != 0) {
 			sfx = true;
 		}
 		volume = 0;
@@ -51,14 +52,14 @@ public class MenuSound implements MediaPlayer.OnCompletionListener {
 		if (music) {
 			// Options are percentages read as a byte. A value of zero or below leaves the volume
 			// at 0, and 40 gives 0.4.
-			byte option = (byte) HG.getOption(4,
+			byte option = HG.getOption(4,
 					FrameworkWrapper.getActivity());
 			if (option > 0) {
 				volume = (float) option / (float) 100;
 			}
 		}
 		if (sfx) {
-			byte option = (byte) HG.getOption(5,
+			byte option = HG.getOption(5,
 					FrameworkWrapper.getActivity());
 			if (option > 0) {
 				volume = Math.max(volume, (float) option / (float) 100);
@@ -113,7 +114,7 @@ public class MenuSound implements MediaPlayer.OnCompletionListener {
 
 		// The first call creates the loop and remembers the context.
 		if (mLoop == null) {
-			float volume = getCurrentVolume(0x10);
+			float volume = getCurrentVolume(Sound.FLAG_MUSIC);
 			mLoop = MediaPlayer.create(context, newMusicID);
 			mLoop.setLooping(true);
 			mLoop.setVolume(volume, volume);
@@ -127,7 +128,7 @@ public class MenuSound implements MediaPlayer.OnCompletionListener {
 			if (newMusicID != musicID) {
 				mLoop.stop();
 				mLoop.release();
-				float volume = getCurrentVolume(0x10);
+				float volume = getCurrentVolume(Sound.FLAG_MUSIC);
 				mLoop = MediaPlayer.create(context, newMusicID);
 				mLoop.setLooping(true);
 				mLoop.setVolume(volume, volume);
@@ -153,7 +154,7 @@ public class MenuSound implements MediaPlayer.OnCompletionListener {
 		if (sHasPlayedIntro == false) {
 
 			try {
-				float volume = getCurrentVolume(0x10);
+				float volume = getCurrentVolume(Sound.FLAG_MUSIC);
 
 				// At zero volume nothing is started, so muted music stays silent.
 				if (volume > 0) {
@@ -176,7 +177,7 @@ public class MenuSound implements MediaPlayer.OnCompletionListener {
 			if (mLoop != null) {
 				if (!mLoop.isPlaying()) {
 					try {
-						float volume = getCurrentVolume(0x10);
+						float volume = getCurrentVolume(Sound.FLAG_MUSIC);
 						if (volume > 0) {
 							mLoop.setVolume(volume, volume);
 
@@ -209,20 +210,20 @@ public class MenuSound implements MediaPlayer.OnCompletionListener {
 	/**
 	 * Updates audio directly after volume changed.
 	 */
-	public void onUpdateVolume(Context context, boolean bGameLoop) {
+	public void onUpdateVolume(Context context, boolean inMenus) {
 
-		// Only a game-loop update may recreate a released loop or restart a stopped one. Otherwise
-		// only the volume is applied, and zero pauses.
-		if (bGameLoop) {
+		// Only an update from the menus may recreate a released loop or restart a stopped one.
+		// Otherwise only the volume is applied, and zero pauses.
+		if (inMenus) {
 			if (mLoop == null) {
 				onInit(context, musicID);
 			}
 		}
 		if (mLoop != null) {
-			float volume = getCurrentVolume(0x10);
+			float volume = getCurrentVolume(Sound.FLAG_MUSIC);
 			if (volume == 0) {
 				onStop(context);
-			} else if (!mLoop.isPlaying() && bGameLoop) {
+			} else if (!mLoop.isPlaying() && inMenus) {
 				onStart(context);
 			} else {
 				mLoop.setVolume(volume, volume);

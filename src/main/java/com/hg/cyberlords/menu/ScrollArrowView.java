@@ -69,34 +69,34 @@ public class ScrollArrowView extends View{
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        int offsetting = 0;
+        int offset = 0;
         
-        Paint dAlpha = new Paint();
-        int fadeCopy = fadeStatus;
+        Paint paint = new Paint();
+        int alpha = fadeStatus;
        
         // Each 100-tick cycle: ticks 81-89 move outward and brighten, 90-99 move back. Example:
         // tick 85 with a 60px image gives a 5px offset and alpha +10.
-        if(fadeCopy > 0)
+        if(alpha > 0)
         {
         	if(tickStatus%100 > 80 && tickStatus%100 < 90)
         	{
-        		offsetting = (int) ((img.getIntrinsicWidth() * (tickStatus%100-80))/60.0f);
-        		fadeCopy += ((tickStatus%100-80)*2);
+        		offset = (int) ((img.getIntrinsicWidth() * (tickStatus%100-80))/60.0f);
+        		alpha += ((tickStatus%100-80)*2);
         	}
         	if(tickStatus%100 >= 90)
         	{
-        		offsetting = (int) ((img.getIntrinsicWidth() * (100-tickStatus%100))/60.0f);
-        		fadeCopy += ((100-tickStatus%100)*2);
+        		offset = (int) ((img.getIntrinsicWidth() * (100-tickStatus%100))/60.0f);
+        		alpha += ((100-tickStatus%100)*2);
         	}
         	
         }
         
         // Alpha is 0-255; the pulse adds up to 20 (at tick 90) on top of fadeStatus.
-        dAlpha.setAlpha(fadeCopy);
+        paint.setAlpha(alpha);
         if(alignLeft)
-        canvas.drawBitmap(((BitmapDrawable) img).getBitmap(), 0-offsetting, this.getHeight()/2-img.getIntrinsicHeight()/2, dAlpha);
+        canvas.drawBitmap(((BitmapDrawable) img).getBitmap(), 0-offset, this.getHeight()/2-img.getIntrinsicHeight()/2, paint);
         if(alignRight)
-        canvas.drawBitmap(((BitmapDrawable) img).getBitmap(), this.getWidth()-img.getIntrinsicWidth()+offsetting, this.getHeight()/2-img.getIntrinsicHeight()/2, dAlpha);
+        canvas.drawBitmap(((BitmapDrawable) img).getBitmap(), this.getWidth()-img.getIntrinsicWidth()+offset, this.getHeight()/2-img.getIntrinsicHeight()/2, paint);
     }
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {

@@ -13,7 +13,8 @@ public class AndroidSound implements ISound, MediaPlayer.OnCompletionListener {
 
 	public static MediaPlayer[] sounds;
 
-	// each sound uses 6 entries: [0] group (0 effect, 1/2 background), [4] state flags
+	// each sound uses Sound.PROPERTY_COUNT entries: [Sound.PROPERTY_KIND] kind (effect, loop or
+	// jingle), [Sound.PROPERTY_FLAGS] state flags
 	private static int[] soundTable;
 
 	private static int numberOfSounds;
@@ -24,8 +25,8 @@ public class AndroidSound implements ISound, MediaPlayer.OnCompletionListener {
 
 	public AndroidSound() {
 		soundTable = Sound.soundTable;
-		// Rows are 6 ints wide, e.g. a table of 60 entries holds 10 sounds.
-		numberOfSounds = soundTable.length / 6;
+		// Rows are Sound.PROPERTY_COUNT (6) ints wide, e.g. a table of 60 entries holds 10 sounds.
+		numberOfSounds = soundTable.length / Sound.PROPERTY_COUNT;
 		sounds = new MediaPlayer[numberOfSounds];
 
 	}
@@ -34,15 +35,15 @@ public class AndroidSound implements ISound, MediaPlayer.OnCompletionListener {
 	public void loadSounds() {
 		for (int i = 0; i < sounds.length; i++) {
 
-			// Flag 2 marks sounds to keep loaded. All others are released, so this call also
-			// unloads.
-			if ((soundTable[i * 6 + 4] & 2) == 0) {
+			// FLAG_REQUESTED marks sounds to keep loaded. All others are released, so this call
+			// also unloads.
+			if ((soundTable[i * Sound.PROPERTY_COUNT + Sound.PROPERTY_FLAGS] & Sound.FLAG_REQUESTED) == 0) {
 
 				if (sounds[i] != null) {
 					sounds[i].release();
 				}
 				sounds[i] = null;
-			} else if ((soundTable[i * 6 + 4] & 2) > 0) {
+			} else if ((soundTable[i * Sound.PROPERTY_COUNT + Sound.PROPERTY_FLAGS] & Sound.FLAG_REQUESTED) > 0) {
 				if (sounds[i] == null) {
 					prefetch(i);
 				}
@@ -56,10 +57,10 @@ public class AndroidSound implements ISound, MediaPlayer.OnCompletionListener {
 	public void mute() {
 		// Pause every playing sound and mark it as interrupted.
 		for (int i = 0; i < Sound.soundCount; i++) {
-			// Flag 4 lets resume restart only what mute paused.
+			// FLAG_PAUSED lets resume restart only what mute paused.
 			if (sounds[i] != null && sounds[i].isPlaying()) {
 				sounds[i].pause();
-				soundTable[i * 6 + 4] |= 4;
+				soundTable[i * Sound.PROPERTY_COUNT + Sound.PROPERTY_FLAGS] |= Sound.FLAG_PAUSED;
 			}
 		}
 
@@ -93,14 +94,14 @@ public class AndroidSound implements ISound, MediaPlayer.OnCompletionListener {
 			if (player == null)
 				return;
 
-			boolean isSFX = soundTable[id * 6] == 0;
-			boolean isBGM = soundTable[id * 6] == 1
-					|| soundTable[id * 6] == 2;
+			boolean isSFX = soundTable[id * Sound.PROPERTY_COUNT + Sound.PROPERTY_KIND] == Sound.KIND_SFX;
+			boolean isBGM = soundTable[id * Sound.PROPERTY_COUNT + Sound.PROPERTY_KIND] == Sound.KIND_LOOP
+					|| soundTable[id * Sound.PROPERTY_COUNT + Sound.PROPERTY_KIND] == Sound.KIND_JINGLE;
 
 			float mediaVolume = 0;
 
 			if (isBGM) {
-				byte option = (byte) HG.getOption(4,
+				byte option = HG.getOption(4,
 						FrameworkWrapper.getActivity());
 				if (option > 0) {
 					mediaVolume = (float) option / (float) 100;
@@ -108,7 +109,7 @@ public class AndroidSound implements ISound, MediaPlayer.OnCompletionListener {
 			}
 
 			if (isSFX) {
-				byte option = (byte) HG.getOption(5,
+				byte option = HG.getOption(5,
 						FrameworkWrapper.getActivity());
 				if (option > 0) {
 					mediaVolume = Math.max(mediaVolume, (float) option
@@ -117,13 +118,13 @@ public class AndroidSound implements ISound, MediaPlayer.OnCompletionListener {
 
 				// Flag 0x10 counts an effect once. Starting a 13th distinct effect stops and
 				// releases every counted effect and resets the count.
-				if ((soundTable[id * 6 + 4] & 0x10) == 0) {
+				if ((soundTable[id * Sound.PROPERTY_COUNT + Sound.PROPERTY_FLAGS] & 0x10) == 0) {
 					if (numberOfPlayedSFX >= 12) {
 						for (int i = 0; i < sounds.length; i++) {
-							if ((soundTable[i * 6 + 4] & 0x10) > 0) {
-								if (soundTable[i * 6] == 0) {
+							if ((soundTable[i * Sound.PROPERTY_COUNT + Sound.PROPERTY_FLAGS] & 0x10) > 0) {
+								if (soundTable[i * Sound.PROPERTY_COUNT + Sound.PROPERTY_KIND] == Sound.KIND_SFX) {
 									stop(i);
-									soundTable[i * 6 + 4] &= ~0x10;
+									soundTable[i * Sound.PROPERTY_COUNT + Sound.PROPERTY_FLAGS] &= ~0x10;
 									if (sounds[i] != null) {
 										sounds[i].setOnCompletionListener(null);
 										sounds[i].release();
@@ -135,7 +136,7 @@ public class AndroidSound implements ISound, MediaPlayer.OnCompletionListener {
 						numberOfPlayedSFX = 0;
 					}
 					numberOfPlayedSFX++;
-					soundTable[id * 6 + 4] |= 0x10;
+					soundTable[id * Sound.PROPERTY_COUNT + Sound.PROPERTY_FLAGS] |= 0x10;
 				}
 			}
 
@@ -144,8 +145,8 @@ public class AndroidSound implements ISound, MediaPlayer.OnCompletionListener {
 
 				player.start();
 
-				// Flag 8 marks the sound as started; stop clears it.
-				soundTable[id * 6 + 4] |= 8;
+				// FLAG_PLAYING marks the sound as started; stop clears it.
+				soundTable[id * Sound.PROPERTY_COUNT + Sound.PROPERTY_FLAGS] |= Sound.FLAG_PLAYING;
 			}
 		} catch (Throwable t) {
 			HG.handleError(t, "JSR135Sound.PLAY" + id + "(#" + t + ")");
@@ -156,7 +157,7 @@ public class AndroidSound implements ISound, MediaPlayer.OnCompletionListener {
 	@Override
 	public void prefetch(int id) {
 		try {
-			int state = soundTable[id * 6 + 4];
+			int state = soundTable[id * Sound.PROPERTY_COUNT + Sound.PROPERTY_FLAGS];
 			MediaPlayer player = sounds[id];
 			// A state of -1 blocks creation. Errors are swallowed, leaving the slot null so play
 			// skips it.
@@ -179,9 +180,9 @@ public class AndroidSound implements ISound, MediaPlayer.OnCompletionListener {
 	@Override
 	public void resume() {
 		for (int i = 0; i < Sound.soundCount; i++) {
-			if ((soundTable[i * 6 + 4] & 4) > 0) {
+			if ((soundTable[i * Sound.PROPERTY_COUNT + Sound.PROPERTY_FLAGS] & Sound.FLAG_PAUSED) > 0) {
 				if (sounds[i] != null) {
-					soundTable[i * 6 + 4] &= ~4;
+					soundTable[i * Sound.PROPERTY_COUNT + Sound.PROPERTY_FLAGS] &= ~Sound.FLAG_PAUSED;
 					sounds[i].start();
 				}
 			}
@@ -193,14 +194,14 @@ public class AndroidSound implements ISound, MediaPlayer.OnCompletionListener {
 		try {
 			MediaPlayer player = sounds[id];
 			// Cleared even when the player is not playing.
-			soundTable[id * 6 + 4] &= ~8;
+			soundTable[id * Sound.PROPERTY_COUNT + Sound.PROPERTY_FLAGS] &= ~Sound.FLAG_PLAYING;
 			if (player.isPlaying()) {
 
 				player.stop();
 
-				// Flag 1 keeps the player for reuse, rewound to the start. Without it the player
-				// is released.
-				if ((soundTable[id * 6 + 4] & 1) == 0) {
+				// FLAG_PREFETCH keeps the player for reuse, rewound to the start. Without it the
+				// player is released.
+				if ((soundTable[id * Sound.PROPERTY_COUNT + Sound.PROPERTY_FLAGS] & Sound.FLAG_PREFETCH) == 0) {
 
 					try {
 						player.setOnCompletionListener(null);

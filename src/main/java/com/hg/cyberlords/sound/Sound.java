@@ -110,7 +110,7 @@ public final class Sound {
 			// play random looping sound if not replaced by next sound
 			playRandom(getBackgroundLoopGroup());
 		}
-		if (soundTable[offset + PROPERTY_NEXT] != -1) {
+		if (soundTable[offset + PROPERTY_NEXT] != NEXT_NONE) {
 			//get next Sound ID and sound group id
 			int nextSoundId = soundTable[offset + PROPERTY_NEXT];
 			int offset_ns = nextSoundId * PROPERTY_COUNT;

@@ -123,7 +123,7 @@ public class InAppBilling {
     private class BillingListener implements IBillingBackendListener{
 		@Override
 		public void onInAppPurchaseSupported(
-				String arg0,
+				String id,
 				boolean inAppBillingSupported) {
 	    	// Item information is requested even when billing is not supported.
 	    	isBillingSupported = inAppBillingSupported;
@@ -131,12 +131,12 @@ public class InAppBilling {
 		}
 
 		@Override
-		public void onCreateNativeItemInformation(String arg0, String arg1,
-				String arg2, String arg3) {
+		public void onCreateNativeItemInformation(String id, String itemName,
+				String title, String price) {
 		}
 
 		@Override
-		public void onReceivedItemInformation(String arg0) {
+		public void onReceivedItemInformation(String id) {
 	    	// Restore purchases if possible
 			BillingManager.requestRestorePurchases("MyBilling");
 		}
